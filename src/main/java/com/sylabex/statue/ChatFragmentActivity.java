@@ -173,21 +173,20 @@ public class ChatFragmentActivity extends Fragment {
 			@Override
 			public int compare(HashMap<String, Object> _compareMap1, HashMap<String, Object> _compareMap2)
 			{
-				// Numeric mode returns only -1 or 0. With _reverse it gives -1 when the first
-				// value is strictly lower, without it when strictly higher, and 0 otherwise. A
-				// missing key or non-numeric text throws here.
+				// Numeric mode: with _reverse ascending, without it descending. A missing key or
+				// non-numeric text throws here.
 				int _result = -1;
 				if (_isNum) {
 					long _sortId1 = Long.parseLong(_compareMap1.get(_key).toString());
 					long _sortId2 = Long.parseLong(_compareMap2.get(_key).toString());
 					if (_reverse) {
 						if ( _sortId1 >= _sortId2){
-							_result = 0;
+							_result = _sortId1 > _sortId2 ? 1 : 0;
 						}
 					}
 					else {
 						if ( _sortId1 <= _sortId2){
-							_result = 0;
+							_result = _sortId1 < _sortId2 ? 1 : 0;
 						}
 					}
 				}

@@ -160,12 +160,12 @@ public class Fra1FragmentActivity extends Fragment {
 					long _sortId2 = Long.parseLong(_compareMap2.get(_key).toString());
 					if (_reverse) {
 						if ( _sortId1 >= _sortId2){
-							_result = 0;
+							_result = _sortId1 > _sortId2 ? 1 : 0;
 						}
 					}
 					else {
 						if ( _sortId1 <= _sortId2){
-							_result = 0;
+							_result = _sortId1 < _sortId2 ? 1 : 0;
 						}
 					}
 				}

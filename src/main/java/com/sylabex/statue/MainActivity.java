@@ -571,10 +571,10 @@ public class MainActivity extends AppCompatActivity implements StoriesProgressVi
 			linear7.setVisibility(View.VISIBLE);
 			break;
 			case 1:
-			// The progress bar is stepped only while the shown story is not the last loaded one.
-			// In single-story mode there is one item, so the tap always falls through to the mode
-			// checks.
-			if (position != (image.size() - 1)) {
+			// The progress bar is stepped back only while the shown story is not the first loaded
+			// one. In single-story mode there is one item, so the tap always falls through to the
+			// mode checks.
+			if (position != 0) {
 				storiesProgressView.reverse();
 			}
 			else {

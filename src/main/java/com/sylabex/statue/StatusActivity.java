@@ -627,9 +627,9 @@ public class StatusActivity extends AppCompatActivity implements StoriesProgress
 				break;
 			}
 			case 1: {
-				// In single-story mode the list has one item, so position always equals size - 1
-				// and a tap moves to the neighbouring story.
-				if (position != image.size() - 1) {
+				// In single-story mode the list has one item, so position is always 0 and a tap
+				// moves to the neighbouring story.
+				if (position != 0) {
 					storiesProgressView.reverse();
 				}
 				else {

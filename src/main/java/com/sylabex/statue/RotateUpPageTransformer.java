@@ -1,0 +1,20 @@
+package com.sylabex.statue;
+
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+/**
+ * Turns each page about the middle of its bottom edge, by 15 degrees per page of scroll.
+ */
+public class RotateUpPageTransformer implements ViewPager.PageTransformer {
+	
+	private static final float ROTATION = -15f;
+	
+	@Override
+	public void transformPage(View _page, float _position) {
+		_page.setPivotX(_page.getWidth() * 0.5f);
+		_page.setPivotY(_page.getHeight());
+		_page.setRotation(ROTATION * _position);
+	}
+}
