@@ -1,0 +1,107 @@
+package com.sylabex.statue;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.MenuItem;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 2, 3 and 13: the home screen, its menu, and the about screen. */
+public class HomeTest extends AppTest {
+	
+	static final String STORE = "https://play.google.com/store/apps/details?id=com.sylabex.statue";
+	
+	/** Picks item id of the menu that a tap on the home screen's menu button shows. */
+	static void menu(HomeActivity home, int id) {
+		home.findViewById(R.id.imageview1).performClick();
+		PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+		MenuItem item = popup.getMenu().findItem(id);
+		shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item);
+	}
+	
+	@Test
+	public void homeShowsTheThreeTabsOverTurningPages() throws Exception {
+		file(STATUSES, "a.jpg", now);
+		HomeActivity home = home();
+		TabLayout tabs = home.findViewById(R.id.tablayout1);
+		assertEquals(3, tabs.getTabCount());
+		assertEquals("CHAT", tabs.getTabAt(0).getText());
+		assertEquals("STATUS", tabs.getTabAt(1).getText());
+		assertEquals("SAVED", tabs.getTabAt(2).getText());
+		ViewPager pager = home.findViewById(R.id.viewpager1);
+		pager.setCurrentItem(2, false);
+		pass(100);
+		page(home, QuickFragmentActivity.class);
+		page(home, Fra1FragmentActivity.class);
+	}
+	
+	@Test
+	public void theRatePromptComesOnTheSecondLaunchOnly() {
+		assertNull(shadowOf(start(HomeActivity.class, new Intent())).getNextStartedActivity());
+		Intent prompt = next(start(HomeActivity.class, new Intent()));
+		assertEquals(AboutActivity.class.getName(), prompt.getComponent().getClassName());
+		assertEquals("true", prompt.getStringExtra("r"));
+		assertNull(shadowOf(start(HomeActivity.class, new Intent())).getNextStartedActivity());
+	}
+	
+	@Test
+	public void menuSharesTheApkOrALink() throws Exception {
+		HomeActivity home = start(HomeActivity.class, new Intent());
+		menu(home, 1);
+		Dialog sheet = ShadowDialog.getLatestDialog();
+		assertEquals("Send a download link", ((TextView) sheet.findViewById(R.id.textview3)).getText());
+		sheet.findViewById(R.id.link).performClick();
+		Intent chooser = next(home);
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent link = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(link.getStringExtra(Intent.EXTRA_TEXT).endsWith(STORE));
+		menu(home, 1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.apk).performClick();
+		Intent apk = next(home).getParcelableExtra(Intent.EXTRA_INTENT);
+		Uri uri = apk.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertEquals("com.sylabex.statue.provider", uri.getAuthority());
+		assertTrue(uri.getPath(), uri.getPath().endsWith("/Statue.apk"));
+	}
+	
+	@Test
+	public void menuOpensAboutAndTheStorePage() {
+		HomeActivity home = start(HomeActivity.class, new Intent());
+		menu(home, 2);
+		AboutActivity about = follow(home, AboutActivity.class);
+		assertEquals("Statue", ((TextView) about.findViewById(R.id.textview1)).getText());
+		assertEquals("Version 1.0", ((TextView) about.findViewById(R.id.textview2)).getText().toString());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		about.findViewById(R.id.button1).performClick();
+		assertEquals(Uri.parse(STORE), next(about).getData());
+		menu(home, 3);
+		Intent rate = next(home);
+		assertEquals(Intent.ACTION_VIEW, rate.getAction());
+		assertEquals(Uri.parse(STORE), rate.getData());
+	}
+	
+	@Test
+	public void aboutAsksForARatingWhenPrompted() {
+		AboutActivity about = start(AboutActivity.class, new Intent().putExtra("r", "true"));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(Uri.parse(STORE), next(about).getData());
+	}
+}
