@@ -2,10 +2,10 @@
 // from the app's callers, with only the members that they use.
 package jp.shts.android.storiesprogressview;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
-import android.animation.ValueAnimator;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -28,10 +28,29 @@ public class StoriesProgressView extends LinearLayout {
 	}
 	
 	private final ArrayList<ProgressBar> bars = new ArrayList<>();
+	private final Handler handler = new Handler(Looper.getMainLooper());
 	private long[] durations = new long[0];
 	private int current = -1;
-	private ValueAnimator animator;
+	private boolean running = false;
+	private boolean complete = false;
+	private long elapsed = 0;
+	private long resumedAt = 0;
 	private StoriesListener listener;
+	
+	/** Fills the current segment by the time it has run, and ends it once its duration is up. */
+	private final Runnable tick = new Runnable() {
+		@Override
+		public void run() {
+			long time = elapsed + SystemClock.uptimeMillis() - resumedAt;
+			if (time >= durations[current]) {
+				next();
+			}
+			else {
+				bars.get(current).setProgress((int) (time * MAX / durations[current]));
+				handler.postDelayed(this, 16);
+			}
+		}
+	};
 	
 	public StoriesProgressView(Context context) {
 		this(context, null);
@@ -74,66 +93,59 @@ public class StoriesProgressView extends LinearLayout {
 	}
 	
 	public void pause() {
-		if (animator != null) animator.pause();
+		if (!running) return;
+		elapsed += SystemClock.uptimeMillis() - resumedAt;
+		running = false;
+		handler.removeCallbacks(tick);
 	}
 	
 	public void resume() {
-		if (animator != null) animator.resume();
+		if (running || current < 0 || complete) return;
+		resumedAt = SystemClock.uptimeMillis();
+		running = true;
+		handler.post(tick);
 	}
 	
 	/** Ends the current story now. */
 	public void skip() {
-		if (animator != null) animator.end();
+		if (current >= 0 && !complete) next();
 	}
 	
 	/** Goes back one story, or restarts the first. */
 	public void reverse() {
-		if (animator == null) return;
+		if (current < 0) return;
 		play(Math.max(current - 1, 0));
 		if (listener != null) listener.onPrev();
 	}
 	
 	public void destroy() {
-		stop();
-		animator = null;
-	}
-	
-	private void stop() {
-		if (animator != null) {
-			animator.removeAllListeners();
-			animator.cancel();
-		}
+		running = false;
+		handler.removeCallbacks(tick);
 	}
 	
 	private void play(int index) {
-		stop();
+		handler.removeCallbacks(tick);
 		current = index;
+		complete = false;
 		for (int i = 0; i < bars.size(); i++) {
 			bars.get(i).setProgress(i < index ? MAX : 0);
 		}
-		final ProgressBar bar = bars.get(index);
-		animator = ValueAnimator.ofInt(0, MAX);
-		animator.setDuration(durations[index]);
-		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-			@Override
-			public void onAnimationUpdate(ValueAnimator animation) {
-				bar.setProgress((Integer) animation.getAnimatedValue());
-			}
-		});
-		animator.addListener(new AnimatorListenerAdapter() {
-			@Override
-			public void onAnimationEnd(Animator animation) {
-				bar.setProgress(MAX);
-				if (current + 1 < bars.size()) {
-					play(current + 1);
-					if (listener != null) listener.onNext();
-				}
-				else {
-					animator = null;
-					if (listener != null) listener.onComplete();
-				}
-			}
-		});
-		animator.start();
+		elapsed = 0;
+		resumedAt = SystemClock.uptimeMillis();
+		running = true;
+		handler.post(tick);
+	}
+	
+	private void next() {
+		bars.get(current).setProgress(MAX);
+		if (current + 1 < bars.size()) {
+			play(current + 1);
+			if (listener != null) listener.onNext();
+		}
+		else {
+			destroy();
+			complete = true;
+			if (listener != null) listener.onComplete();
+		}
 	}
 }

@@ -18,6 +18,8 @@ public class OnSwipeTouchListener implements View.OnTouchListener {
 	
 	public OnSwipeTouchListener(Context _context) {
 		gestureDetector = new GestureDetector(_context, new GestureListener());
+		// Quick taps in a row each count as a tap, not as a double tap.
+		gestureDetector.setOnDoubleTapListener(null);
 	}
 	
 	@Override
