@@ -100,9 +100,10 @@ public class ListsTest extends AppTest {
 		HomeActivity home = start(HomeActivity.class, new Intent());
 		page(home, ChatFragmentActivity.class).getView().findViewById(R.id.linear5).performClick();
 		VideosActivity videos = follow(home, VideosActivity.class);
-		row((ListView) videos.findViewById(R.id.listview1), 39).findViewById(R.id.cardview1).performClick();
+		ListView list = videos.findViewById(R.id.listview1);
+		row(list, 39).findViewById(R.id.cardview1).performClick();
 		StatusActivity viewer = follow(videos, StatusActivity.class);
-		assertEquals("/statuses/39.mp4", shadowOf((VideoView) viewer.findViewById(R.id.videoview1)).getVideoURIString());
+		assertEquals(((HashMap<?, ?>) list.getAdapter().getItem(39)).get("path"), shadowOf((VideoView) viewer.findViewById(R.id.videoview1)).getVideoURIString());
 	}
 	
 	@Test

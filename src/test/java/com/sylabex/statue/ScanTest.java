@@ -1,9 +1,14 @@
 package com.sylabex.statue;
 
+import android.Manifest;
+import android.content.Intent;
+
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -49,6 +54,24 @@ public class ScanTest extends AppTest {
 		file(BUSINESS, "c.gif", now);
 		follow(scan(), HomeActivity.class);
 		assertEquals(1, list("image").size());
+	}
+	
+	@Test
+	public void withoutPermissionTheSplashAsksFirstThenScans() throws Exception {
+		file(STATUSES, "a.jpg", now);
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		SplashActivity splash = start(SplashActivity.class, new Intent());
+		assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", next(splash).getAction());
+		ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+		assertEquals(1000, request.requestCode);
+		assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, request.requestedPermissions[0]);
+		grant();
+		splash.onRequestPermissionsResult(1000, request.requestedPermissions, new int[] {0, 0});
+		for (int i = 0; i < 100 && !splash.isFinishing(); i++) {
+			Thread.sleep(40);
+			idle();
+		}
+		follow(splash, HomeActivity.class);
 	}
 	
 	@Test
