@@ -44,10 +44,12 @@ public class HomeTest extends AppTest {
 		assertEquals("CHAT", tabs.getTabAt(0).getText());
 		assertEquals("STATUS", tabs.getTabAt(1).getText());
 		assertEquals("SAVED", tabs.getTabAt(2).getText());
+		pass(100);
+		assertEquals(0f, page(home, ChatFragmentActivity.class).getView().getRotation(), 0.01f);
+		assertEquals(-15f, page(home, StatusFragmentActivity.class).getView().getRotation(), 0.01f);
 		ViewPager pager = home.findViewById(R.id.viewpager1);
 		pager.setCurrentItem(2, false);
 		pass(100);
-		page(home, QuickFragmentActivity.class);
 		page(home, Fra1FragmentActivity.class);
 	}
 	
