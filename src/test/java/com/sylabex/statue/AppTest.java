@@ -90,7 +90,11 @@ public abstract class AppTest {
 	
 	/** Runs the splash's scan as the launcher starts it, and returns the splash once it is done. */
 	static SplashActivity scan() throws Exception {
-		SplashActivity splash = start(SplashActivity.class, new Intent());
+		return scanned(start(SplashActivity.class, new Intent()));
+	}
+	
+	/** Waits, for 4 s at most, until the splash's scan has finished it. */
+	static SplashActivity scanned(SplashActivity splash) throws Exception {
 		for (int i = 0; i < 100 && !splash.isFinishing(); i++) {
 			Thread.sleep(40);
 			idle();

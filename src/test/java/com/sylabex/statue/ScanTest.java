@@ -67,11 +67,7 @@ public class ScanTest extends AppTest {
 		assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, request.requestedPermissions[0]);
 		grant();
 		splash.onRequestPermissionsResult(1000, request.requestedPermissions, new int[] {0, 0});
-		for (int i = 0; i < 100 && !splash.isFinishing(); i++) {
-			Thread.sleep(40);
-			idle();
-		}
-		follow(splash, HomeActivity.class);
+		follow(scanned(splash), HomeActivity.class);
 	}
 	
 	@Test
