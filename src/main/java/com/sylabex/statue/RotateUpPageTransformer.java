@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * Turns each page about the middle of its bottom edge, by 15 degrees per page of scroll.
+ * Turns each page about the middle of its top edge, by 15 degrees per page of scroll.
  */
 public class RotateUpPageTransformer implements ViewPager.PageTransformer {
 	
@@ -14,7 +14,7 @@ public class RotateUpPageTransformer implements ViewPager.PageTransformer {
 	@Override
 	public void transformPage(View _page, float _position) {
 		_page.setPivotX(_page.getWidth() * 0.5f);
-		_page.setPivotY(_page.getHeight());
+		_page.setPivotY(0);
 		_page.setRotation(ROTATION * _position);
 	}
 }

@@ -1,6 +1,7 @@
 package com.sylabex.statue;
 
 import android.Manifest;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -51,6 +52,9 @@ public abstract class AppTest {
 		Field roots = FileProvider.class.getDeclaredField("sCache");
 		roots.setAccessible(true);
 		((Map<?, ?>) roots.get(null)).clear();
+		// Robolectric plays an animation's frames back to back on its clock, which the stories run on too; with
+		// animations off, as a device can set them, the viewers' bounce and fades take none of the stories' time.
+		ValueAnimator.setDurationScale(0);
 	}
 	
 	/** A status file in folder, modified at time; an .mp4 gets a duration of 7 s. */

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -47,10 +48,38 @@ public class HomeTest extends AppTest {
 		pass(100);
 		assertEquals(0f, page(home, ChatFragmentActivity.class).getView().getRotation(), 0.01f);
 		assertEquals(-15f, page(home, StatusFragmentActivity.class).getView().getRotation(), 0.01f);
-		ViewPager pager = home.findViewById(R.id.viewpager1);
-		pager.setCurrentItem(2, false);
-		pass(100);
+		settle(home, 1);
+		settle(home, 2);
 		page(home, Fra1FragmentActivity.class);
+		settle(home, 0);
+	}
+	
+	/** Taps tab and lets the pages come to rest: no neighbouring page, turned by its own matrix, reaches into the pager. */
+	static void settle(HomeActivity home, int tab) {
+		ViewPager pager = home.findViewById(R.id.viewpager1);
+		tap(((TabLayout) home.findViewById(R.id.tablayout1)).getTabAt(tab).view);
+		// Nothing draws the window here, so each frame's draw of the pager is its computeScroll.
+		for (int frame = 0; frame < 60; frame++) {
+			pass(16);
+			pager.computeScroll();
+		}
+		assertEquals(tab * pager.getWidth(), pager.getScrollX());
+		int neighbours = 0;
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View page = pager.getChildAt(i);
+			if (page.getLeft() == pager.getScrollX()) continue;
+			float[] corners = {0, 0, page.getWidth(), 0, 0, page.getHeight(), page.getWidth(), page.getHeight()};
+			page.getMatrix().mapPoints(corners);
+			float min = Float.MAX_VALUE, max = -Float.MAX_VALUE;
+			for (int c = 0; c < 8; c += 2) {
+				float x = page.getLeft() - pager.getScrollX() + corners[c];
+				min = Math.min(min, x);
+				max = Math.max(max, x);
+			}
+			assertTrue(min + " to " + max, max <= 0 || min >= pager.getWidth());
+			neighbours++;
+		}
+		assertTrue(neighbours > 0);
 	}
 	
 	@Test
