@@ -1,6 +1,7 @@
 package com.my.newproject17;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -144,9 +145,13 @@ public class StatusActivity extends AppCompatActivity implements StoriesProgress
 	
 	public void onRequestPermissionsResult(int _requestCode, String[] _permissions, int[] _grantResults) {
 		super.onRequestPermissionsResult(_requestCode, _permissions, _grantResults);
+		// The lists are loaded only in onCreate, so the screen starts again once both permissions
+		// are granted.
 		switch (_requestCode) {
 			case 1000:
-			initializeLogic();
+			if (_grantResults.length > 1 && _grantResults[0] == PackageManager.PERMISSION_GRANTED && _grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+				recreate();
+			}
 			break;
 			default:
 			break;
@@ -206,7 +211,7 @@ public class StatusActivity extends AppCompatActivity implements StoriesProgress
 				public void onClick(View _view) {
 					// Skipping is offered only before the last item, so a tap on the last item
 					// does nothing.
-					if (position != image.size() - 1) {
+					if (position < image.size() - 1) {
 						storiesProgressView.skip();
 					}
 				}

@@ -139,19 +139,21 @@ public class StatusFragmentActivity extends Fragment {
 	}
 	
 	private void initializeLogic() {
-		// Both keys must already hold JSON arrays, because the lists are used without a null
-		// check.
-		videos = new Gson().fromJson(sp.getString("video", ""), new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
-		images = new Gson().fromJson(sp.getString("image", ""), new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
-		// With the numeric mode, "date" must parse as an int, or Integer.valueOf throws. The sort
-		// is meant to leave the newest entry last.
+		// A key that holds nothing yet reads as an empty JSON array.
+		videos = new Gson().fromJson(sp.getString("video", "[]"), new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
+		images = new Gson().fromJson(sp.getString("image", "[]"), new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
+		// With the numeric mode, "date" must parse as a long, or Long.valueOf throws. The sort
+		// leaves the newest entry last.
 		_SortMap(videos, "date", true, true);
 		_SortMap(images, "date", true, true);
 		status2.setPortionsCount(videos.size());
 		status1.setPortionsCount(images.size());
 		
-		// videoIndex moves in step with i, so duration.get(k) belongs to path.get(k). The fields
-		// are not cleared first, so a second call appends to the lists again.
+		// videoIndex moves in step with i, so duration.get(k) belongs to path.get(k). The lists
+		// start again on each call.
+		path.clear(); duration.clear(); ipath.clear();
+		videoIndex = 0;
+		imageIndex = 0;
 		for(int i = 0; i < videos.size(); i++) {
 			path.add(videos.get((int)videoIndex).get("path").toString());
 			duration.add(videos.get((int)videoIndex).get("duration").toString());
@@ -163,10 +165,12 @@ public class StatusFragmentActivity extends Fragment {
 			imageIndex++;
 		}
 		
-		// The label uses the last entry of each list, so both must be non-empty. Its time comes
-		// from the file's lastModified, not from the "date" value.
-		date1 = images.get(images.size()-1).get("path").toString();
-		date2 = videos.get(videos.size()-1).get("path").toString();
+		// The label uses the last entry of each list; an empty list gives "" and its row is
+		// hidden. Its time comes from the file's lastModified, not from the "date" value.
+		date1 = images.size() > 0 ? images.get(images.size()-1).get("path").toString() : "";
+		date2 = videos.size() > 0 ? videos.get(videos.size()-1).get("path").toString() : "";
+		if (images.size() == 0) linear1.setVisibility(View.GONE);
+		if (videos.size() == 0) linear5.setVisibility(View.GONE);
 		File file1 = new File(date1);
 		Date lastModDate = new Date(file1.lastModified());
 		String dateFormat = new SimpleDateFormat("hh:mm a").format(lastModDate);
@@ -175,40 +179,39 @@ public class StatusFragmentActivity extends Fragment {
 		Date lastModDate2 = new Date(file2.lastModified());
 		String dateFormat2 = new SimpleDateFormat("hh:mm a").format(lastModDate2);
 		indicqteer2.setText(dateFormat2);
-		hh = new SimpleDateFormat("dd").format(lastModDate);
-		hh1 = new SimpleDateFormat("dd").format(lastModDate2);
+		hh = new SimpleDateFormat("yyyyMMdd").format(lastModDate);
+		hh1 = new SimpleDateFormat("yyyyMMdd").format(lastModDate2);
 		
 		long milliseconds = lastModDate.getTime();
 		long milliseconds2 = lastModDate2.getTime();
 		cc = Calendar.getInstance();
 		
-		// Only the day of month is compared, so the same day number in another month counts as
-		// today. Any other day is labelled "Yesterday". On the same day, anything an hour or older
-		// keeps the "hh:mm a" text.
-		if ((new SimpleDateFormat("dd").format(cc.getTime())).equals(hh)) {
+		// The whole date is compared. Any other day is labelled "Yesterday". On the same day,
+		// anything an hour or older keeps the "hh:mm a" text.
+		if ((new SimpleDateFormat("yyyyMMdd").format(cc.getTime())).equals(hh)) {
 			time = (cc.getTimeInMillis() - milliseconds);
 			if (time < 60000) {
 				indicater1.setText(String.valueOf((long)(time / 1000)).concat(" seconds ago"));
 			}
 			else
 				if (time < 3600000) {
-					// time is a double, so 90,000 ms gives 1.5 + 1 = 2.5, which is cut to "2
-					// minutes ago". 45,500 ms gives "45 seconds ago".
-					indicater1.setText(String.valueOf((long)((time / 60000) + 1)).concat(" minutes ago"));
+					// time is a double, so 90,000 ms gives 1.5, which is cut to "1 minutes ago".
+					// 45,500 ms gives "45 seconds ago".
+					indicater1.setText(String.valueOf((long)(time / 60000)).concat(" minutes ago"));
 				}
 		}
 		else {
 			indicater1.setText("Yesterday, ".concat(dateFormat));
 		}
 		
-		if ((new SimpleDateFormat("dd").format(cc.getTime())).equals(hh1)) {
+		if ((new SimpleDateFormat("yyyyMMdd").format(cc.getTime())).equals(hh1)) {
 			time1 = (cc.getTimeInMillis() - milliseconds2);
 			if (time1 < 60000) {
 				indicqteer2.setText(String.valueOf((long)(time1 / 1000)).concat(" seconds ago"));
 			}
 			else
 				if (time1 < 3600000) {
-					indicqteer2.setText(String.valueOf((long)((time1 / 60000) + 1)).concat(" minutes ago"));
+					indicqteer2.setText(String.valueOf((long)(time1 / 60000)).concat(" minutes ago"));
 				}
 		}
 		else {
@@ -225,24 +228,24 @@ public class StatusFragmentActivity extends Fragment {
 		Collections.sort(_list, new Comparator<HashMap<String, Object>>() {
 			@Override
 			public int compare(HashMap<String, Object> _compareMap1, HashMap<String, Object> _compareMap2) {
-				// In numeric mode this returns only 0 or -1, never a positive value. In string
-				// mode it uses String.compareTo, with the order swapped for descending.
+				// In numeric mode this returns -1, 0 or 1. In string mode it uses
+				// String.compareTo, with the order swapped for descending.
 				int count = -1;
 				boolean condition = false;
 				if (_isNumber) {
-					int int1 = Integer.valueOf(_compareMap1.get(_key).toString());
-					int int2 = Integer.valueOf(_compareMap2.get(_key).toString());
+					long int1 = Long.valueOf(_compareMap1.get(_key).toString());
+					long int2 = Long.valueOf(_compareMap2.get(_key).toString());
 					if (_Ascending) {
 						condition = (int1 >= int2);
 						if (condition) {
-							count = 0;
+							count = int1 > int2 ? 1 : 0;
 							
 						}
 					}
 					else {
 						condition = (int1 <= int2);
 						if (condition) {
-							count = 0;
+							count = int1 < int2 ? 1 : 0;
 							
 						}
 					}

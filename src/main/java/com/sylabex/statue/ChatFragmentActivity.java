@@ -143,21 +143,19 @@ public class ChatFragmentActivity extends Fragment {
 		Typeface typeface1 = Typeface.createFromAsset(getContext().getAssets(), "fonts/robotomedium.ttf");textview3.setTypeface(typeface1, Typeface.BOLD);
 		Typeface typeface2 = Typeface.createFromAsset(getContext().getAssets(), "fonts/robotomedium.ttf");indicqteer2.setTypeface(typeface2, Typeface.BOLD);
 		Typeface typeface3 = Typeface.createFromAsset(getContext().getAssets(), "fonts/robotomedium.ttf");textview6.setTypeface(typeface3, Typeface.BOLD);
-		// Any failure below is swallowed and skips the remaining steps. Gson returns null for an
-		// empty string, so with nothing stored under "video" or "image" the sort throws and both
-		// times keep their layout text.
+		// Any failure below is swallowed and skips the remaining steps. A key that holds nothing
+		// yet reads as an empty JSON array.
 		try {
 			imageDate = sp.getString("imagedate", "");
 			videoDate = sp.getString("videodate", "");
-			videos =  new Gson().fromJson(sp.getString("video", ""), new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
-			images = new Gson().fromJson(sp.getString("image", ""), new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
+			videos =  new Gson().fromJson(sp.getString("video", "[]"), new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
+			images = new Gson().fromJson(sp.getString("image", "[]"), new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 			// Both lists are sorted on their numeric "date" before the last entry of each is read.
 			_s(videos, "date", true, true);
 			_s(images, "date", true, true);
-			// An empty list makes get(-1) throw. The image time is set before the video time, so
-			// an empty video list still leaves the image time shown.
-			textview4.setText(images.get((int)(images.size() - 1)).get("time").toString());
-			textview7.setText(videos.get((int)(videos.size()- 1)).get("time").toString());
+			// An empty list keeps its layout text; the other time is still shown.
+			if (images.size() > 0) textview4.setText(images.get((int)(images.size() - 1)).get("time").toString());
+			if (videos.size() > 0) textview7.setText(videos.get((int)(videos.size()- 1)).get("time").toString());
 		} catch(Exception e) {}
 	}
 

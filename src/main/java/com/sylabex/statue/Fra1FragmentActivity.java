@@ -101,6 +101,7 @@ public class Fra1FragmentActivity extends Fragment {
 			// duplicates.
 			filePaths.clear();
 			imageItems.clear();
+			textview1.setVisibility(View.VISIBLE);
 			// The folder is created before listing so a first run, when it does not exist yet,
 			// still lists cleanly.
 			FileUtil.makeDir(FileUtil.getExternalStorageDir().concat(("/".concat("Statue/Images"))));
@@ -109,7 +110,7 @@ public class Fra1FragmentActivity extends Fragment {
 			// index is advanced for every path, matched or not, so it always equals i.
 			for(int i = 0; i < filePaths.size(); i++){
 				// Only names containing "image_" are shown. textview1 is hidden at the first
-				// match, and nothing in this class makes it visible again.
+				// match, and shown again at the start of each load.
 				if (filePaths.get((int)index).contains("image_")) {
 					textview1.setVisibility(View.GONE);
 					File file = new File( filePaths.get((int)index));
@@ -249,7 +250,7 @@ public class Fra1FragmentActivity extends Fragment {
 					else {
 						sharingIntent = new Intent(Intent.ACTION_SEND);
 						// Below API 24 the plain path is parsed as the stream URI.
-						Uri shareBody = Uri.parse(_data.get((int)_position).get("path").toString());
+						Uri shareBody = Uri.fromFile(new File(_data.get((int)_position).get("path").toString()));
 						sharingIntent.setType("image/*");
 						sharingIntent.putExtra(Intent.EXTRA_STREAM, shareBody);
 						startActivity(Intent.createChooser(sharingIntent, "Share using"));

@@ -113,10 +113,14 @@ public class Fra2FragmentActivity extends Fragment {
 				// are counted by the loop but skipped.
 				if (videoPaths.get((int)index).contains("video_")) {
 					MediaMetadataRetriever mediaMetadataRetriever= new MediaMetadataRetriever();
-					mediaMetadataRetriever.setDataSource(getContext(), Uri.parse(videoPaths.get((int)index)));
 					// Duration is in milliseconds, as returned by the metadata retriever, and is
-					// stored as text in the map.
-					long duration = Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+					// stored as text in the map. A video that can't be read is listed with 0.
+					long duration = 0;
+					try {
+						mediaMetadataRetriever.setDataSource(getContext(), Uri.parse(videoPaths.get((int)index)));
+						duration = Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+					} catch (Exception e) {
+					}
 					mediaMetadataRetriever.release();
 					final File file= new File(videoPaths.get((int)index));
 					final Date lastModDate =new Date(file.lastModified());
@@ -243,14 +247,14 @@ public class Fra2FragmentActivity extends Fragment {
 						// getUriForFile throws.
 						Uri fileUriFromFile = FileProvider.getUriForFile(getContext(), "com.sylabex.statue.provider", file);
 						sharingIntent = new Intent(Intent.ACTION_SEND);
-						sharingIntent.setType("image/*");
+						sharingIntent.setType("video/*");
 						sharingIntent.putExtra(Intent.EXTRA_STREAM, fileUriFromFile);
 						startActivity(Intent.createChooser(sharingIntent, "Share using"));
 					}
 					else {
 						sharingIntent = new Intent(Intent.ACTION_SEND);
-						Uri myUri = Uri.parse(path);
-						sharingIntent.setType("image/*");
+						Uri myUri = Uri.fromFile(new File(path));
+						sharingIntent.setType("video/*");
 						sharingIntent.putExtra(Intent.EXTRA_STREAM, myUri);
 						startActivity(Intent.createChooser(sharingIntent, "Share using"));
 					}

@@ -233,15 +233,15 @@ public class HomeActivity extends AppCompatActivity {
 						// same string used in Fra2FragmentActivity.
 						Uri fileUriFromFile = FileProvider.getUriForFile(getApplicationContext(), getPackageName().concat(".provider"), file);
 						shareIntent = new Intent(Intent.ACTION_SEND);
-						shareIntent.setType("image/*");
+						shareIntent.setType("application/vnd.android.package-archive");
 						shareIntent.putExtra(Intent.EXTRA_STREAM, fileUriFromFile);
 						shareIntent.putExtra(Intent.EXTRA_TEXT, "Hey, save and share your friends whatsapp status with this awesome and ads free app");
 						startActivity(Intent.createChooser(shareIntent, "Share using"));
 					}
 					else {
 						shareIntent = new Intent(Intent.ACTION_SEND);
-						Uri myUri = Uri.parse(path);
-						shareIntent.setType("image/*");
+						Uri myUri = Uri.fromFile(new File(path));
+						shareIntent.setType("application/vnd.android.package-archive");
 						shareIntent.putExtra(Intent.EXTRA_STREAM, myUri);
 						shareIntent.putExtra(Intent.EXTRA_TEXT, "Hey, save and share your friends whatsapp status with this awesome and ads free app");
 						startActivity(Intent.createChooser(shareIntent, "Share using"));

@@ -223,11 +223,13 @@ public class MainActivity extends AppCompatActivity implements StoriesProgressVi
 	@Override
 	public void onRequestPermissionsResult(int _requestCode, String[] _permissions, int[] _grantResults) {
 		super.onRequestPermissionsResult(_requestCode, _permissions, _grantResults);
-		// For code 1000, initializeLogic runs whatever the grant results are. The story list
-		// itself is loaded only in onCreate.
+		// The story list is loaded only in onCreate, so for code 1000 the screen starts again once
+		// both permissions are granted.
 		switch (_requestCode) {
 			case 1000:
-			initializeLogic();
+			if (_grantResults.length > 1 && _grantResults[0] == PackageManager.PERMISSION_GRANTED && _grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+				recreate();
+			}
 			break;
 			default:
 			break;
@@ -293,7 +295,7 @@ public class MainActivity extends AppCompatActivity implements StoriesProgressVi
 							}
 							else {
 								Intent intent = new Intent(android.content.Intent.ACTION_SEND);
-								Uri uri = Uri.parse(path);
+								Uri uri = Uri.fromFile(new File(path));
 								intent.setType("image/*");
 								intent.putExtra(Intent.EXTRA_STREAM, uri);
 								intent.putExtra(Intent.EXTRA_TEXT, "Hey, i saved my friend's whatsapp status with this super app https://play.google.com/store/apps/details?id=com.sylabex.statue");
@@ -357,13 +359,13 @@ public class MainActivity extends AppCompatActivity implements StoriesProgressVi
 				super.onActionDown();
 				_an(linear7, 1, 0);
 				linear7.setVisibility(View.INVISIBLE);
-				storiesProgressView.pause();
+				if (storiesProgressView != null) storiesProgressView.pause();
 			}
 			public void onActionUp() {
 				super.onActionUp();
 				linear7.setVisibility(View.VISIBLE);
 				_an(linear7, 0, 1);
-				storiesProgressView.resume();
+				if (storiesProgressView != null) storiesProgressView.resume();
 			}
 		});
 		back.setOnTouchListener(new OnSwipeTouchListener(MainActivity.this){
@@ -386,11 +388,11 @@ public class MainActivity extends AppCompatActivity implements StoriesProgressVi
 			}
 			public void onActionDown() {
 				super.onActionDown();
-				storiesProgressView.pause();
+				if (storiesProgressView != null) storiesProgressView.pause();
 			}
 			public void onActionUp() {
 				super.onActionUp();
-				storiesProgressView.resume();
+				if (storiesProgressView != null) storiesProgressView.resume();
 			}
 		});
 		next.setOnTouchListener(new OnSwipeTouchListener(MainActivity.this){
@@ -413,11 +415,11 @@ public class MainActivity extends AppCompatActivity implements StoriesProgressVi
 			}
 			public void onActionDown() {
 				super.onActionDown();
-				storiesProgressView.pause();
+				if (storiesProgressView != null) storiesProgressView.pause();
 			}
 			public void onActionUp() {
 				super.onActionUp();
-				storiesProgressView.resume();
+				if (storiesProgressView != null) storiesProgressView.resume();
 			}
 		});
 		linear12.setOnTouchListener(new OnSwipeTouchListener(MainActivity.this){
@@ -449,6 +451,7 @@ public class MainActivity extends AppCompatActivity implements StoriesProgressVi
 		// permissions were missing or loading failed.
 		if (storiesProgressView != null)
 			storiesProgressView.destroy();
+		_timer.cancel();
 	}
 	
 	@Override
@@ -594,7 +597,7 @@ public class MainActivity extends AppCompatActivity implements StoriesProgressVi
 			}
 			break;
 			case 2:
-			if (position != (image.size() - 1)) {
+			if (position < (image.size() - 1)) {
 				storiesProgressView.skip();
 			}
 			else {
@@ -644,7 +647,7 @@ public class MainActivity extends AppCompatActivity implements StoriesProgressVi
 		}
 		else {
 			Intent intent = new Intent(android.content.Intent.ACTION_SEND);
-			Uri uri = Uri.parse(path);
+			Uri uri = Uri.fromFile(new File(path));
 			intent.setType("image/*");
 			intent.putExtra(Intent.EXTRA_STREAM, uri);
 			intent.setPackage("com.whatsapp");

@@ -112,9 +112,9 @@ public class SplashActivity extends AppCompatActivity {
 	private void initializeLogic() {
 		_ICC(imageview1, "#FFFFFF", "#FFFFFF");
 		calendar = Calendar.getInstance();
-		// Only the two-digit day of month is kept. Each file's "dd" is compared with it, so a file
-		// from the 14th seen on the 15th gets " Yesterday, ", as does any other non-matching day.
-		today = new SimpleDateFormat("dd").format(calendar.getTime());
+		// Each file's whole date is compared with today's, so a file from the 14th seen on the
+		// 15th gets " Yesterday, ", as does any other day.
+		today = new SimpleDateFormat("yyyyMMdd").format(calendar.getTime());
 		timerTask = new TimerTask() {
 			@Override
 			public void run() {
@@ -168,6 +168,12 @@ public class SplashActivity extends AppCompatActivity {
 	@Override
 	protected void onActivityResult(int _requestCode, int _resultCode, Intent _data) {
 		super.onActivityResult(_requestCode, _resultCode, _data);
+	}
+	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		_timer.cancel();
 	}
 	
 	private class WhatsAppBusinessStatusTask extends AsyncTask<String, Integer, String> {
@@ -270,7 +276,7 @@ public class SplashActivity extends AppCompatActivity {
 					// 12-hour clock with marker, e.g. "09:05 PM". It is combined with the
 					// Today/Yesterday prefix, which has a leading space.
 					String time = new java.text.SimpleDateFormat("hh:mm a").format(lastModDate);
-					String day = new java.text.SimpleDateFormat("dd").format(lastModDate);
+					String day = new java.text.SimpleDateFormat("yyyyMMdd").format(lastModDate);
 					
 					images.add(filePaths.get((int)(fileIndex)));
 					itemMap = new HashMap<>();
@@ -294,17 +300,20 @@ public class SplashActivity extends AppCompatActivity {
 					if (filePaths.get((int)(fileIndex)).toLowerCase().endsWith("mp4")) {
 						MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 						Uri uri = Uri.parse(filePaths.get((int)(fileIndex)));
-						retriever.setDataSource(getApplicationContext(), uri);
-						// Duration is in milliseconds. A missing value makes parseLong throw, the
-						// catch below ends the loop, and none of the preferences at the end are
-						// written for this pass.
-						long duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+						// Duration is in milliseconds. A video that can't be read, such as one
+						// still being written, is listed with 0.
+						long duration = 0;
+						try {
+							retriever.setDataSource(getApplicationContext(), uri);
+							duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+						} catch (Exception e) {
+						}
 						retriever.release();
 						File file = new File(filePaths.get((int)(fileIndex)));
 						Date lastModDate = new Date(file.lastModified());
 						String date = new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(lastModDate);
 						String time = new java.text.SimpleDateFormat("hh:mm a").format(lastModDate);
-						String day = new java.text.SimpleDateFormat("dd").format(lastModDate);
+						String day = new java.text.SimpleDateFormat("yyyyMMdd").format(lastModDate);
 						preferences.edit().putString("videodate" ,filePaths.get((int)(fileIndex))).commit();
 						video.add(filePaths.get((int)(fileIndex)));
 						itemMap = new HashMap<>();
@@ -386,7 +395,7 @@ public class SplashActivity extends AppCompatActivity {
 					Date lastModDate = new Date(file.lastModified());
 					String date = new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(lastModDate);
 					String time = new java.text.SimpleDateFormat("hh:mm a").format(lastModDate);
-					String day = new java.text.SimpleDateFormat("dd").format(lastModDate);
+					String day = new java.text.SimpleDateFormat("yyyyMMdd").format(lastModDate);
 					images.add(filePaths.get((int)(fileIndex)));
 					itemMap = new HashMap<>();
 					itemMap.put("path", filePaths.get((int)(fileIndex)));
@@ -407,14 +416,18 @@ public class SplashActivity extends AppCompatActivity {
 					if (filePaths.get((int)(fileIndex)).toLowerCase().endsWith("mp4")) {
 						MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 						Uri uri = Uri.parse(filePaths.get((int)(fileIndex)));
-						retriever.setDataSource(getApplicationContext(), uri);
-						long duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+						long duration = 0;
+						try {
+							retriever.setDataSource(getApplicationContext(), uri);
+							duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+						} catch (Exception e) {
+						}
 						retriever.release();
 						File file = new File(filePaths.get((int)(fileIndex)));
 						Date lastModDate = new Date(file.lastModified());
 						String date = new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(lastModDate);
 						String time = new java.text.SimpleDateFormat("hh:mm a").format(lastModDate);
-						String day = new java.text.SimpleDateFormat("dd").format(lastModDate);
+						String day = new java.text.SimpleDateFormat("yyyyMMdd").format(lastModDate);
 						preferences.edit().putString("videodate" ,filePaths.get((int)(fileIndex))).commit();
 						video.add(filePaths.get((int)(fileIndex)));
 						itemMap = new HashMap<>();

@@ -231,9 +231,13 @@ public class StatusActivity extends AppCompatActivity implements StoriesProgress
 	@Override
 	public void onRequestPermissionsResult(int _requestCode, String[] _permissions, int[] _grantResults) {
 		super.onRequestPermissionsResult(_requestCode, _permissions, _grantResults);
+		// The lists are loaded only in onCreate, so the screen starts again once both permissions
+		// are granted.
 		switch (_requestCode) {
 			case 1000:
-			initializeLogic();
+			if (_grantResults.length > 1 && _grantResults[0] == PackageManager.PERMISSION_GRANTED && _grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+				recreate();
+			}
 			break;
 			
 			default:
@@ -298,7 +302,7 @@ public class StatusActivity extends AppCompatActivity implements StoriesProgress
 								File file = new File(path);
 								Uri photoURI = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
 								Intent share = new Intent(Intent.ACTION_SEND);
-								share.setType("image/*");
+								share.setType("video/*");
 								
 								share.putExtra(Intent.EXTRA_STREAM, photoURI);
 								
@@ -306,8 +310,8 @@ public class StatusActivity extends AppCompatActivity implements StoriesProgress
 								startActivity(Intent.createChooser(share, "Share using"));
 							}else {
 								Intent share = new Intent(Intent.ACTION_SEND);
-								Uri bmpUri = Uri.parse(path);
-								share.setType("image/*");
+								Uri bmpUri = Uri.fromFile(new File(path));
+								share.setType("video/*");
 								
 								share.putExtra(Intent.EXTRA_STREAM, bmpUri);
 								
@@ -378,14 +382,14 @@ public class StatusActivity extends AppCompatActivity implements StoriesProgress
 				super.onActionDown();
 				_an(linear7, 1, 0);
 				linear7.setVisibility(View.INVISIBLE);
-				storiesProgressView.pause();
+				if (storiesProgressView != null) storiesProgressView.pause();
 				videoview1.pause();
 			}
 			public void onActionUp() {
 				super.onActionUp();
 				linear7.setVisibility(View.VISIBLE);
 				_an(linear7, 0, 1);
-				storiesProgressView.resume();
+				if (storiesProgressView != null) storiesProgressView.resume();
 				videoview1.start();
 			}
 		});
@@ -409,12 +413,12 @@ public class StatusActivity extends AppCompatActivity implements StoriesProgress
 			}
 			public void onActionDown() {
 				super.onActionDown();
-				storiesProgressView.pause();
+				if (storiesProgressView != null) storiesProgressView.pause();
 				videoview1.pause();
 			}
 			public void onActionUp() {
 				super.onActionUp();
-				storiesProgressView.resume();
+				if (storiesProgressView != null) storiesProgressView.resume();
 				videoview1.start();
 			}
 		});
@@ -438,12 +442,12 @@ public class StatusActivity extends AppCompatActivity implements StoriesProgress
 			}
 			public void onActionDown() {
 				super.onActionDown();
-				storiesProgressView.pause();
+				if (storiesProgressView != null) storiesProgressView.pause();
 				videoview1.pause();
 			}
 			public void onActionUp() {
 				super.onActionUp();
-				storiesProgressView.resume();
+				if (storiesProgressView != null) storiesProgressView.resume();
 				videoview1.start();
 			}
 		});
@@ -476,6 +480,7 @@ public class StatusActivity extends AppCompatActivity implements StoriesProgress
 		if (storiesProgressView != null) {
 			storiesProgressView.destroy();
 		}
+		_timer.cancel();
 	}
 	
 	@Override
@@ -655,7 +660,7 @@ public class StatusActivity extends AppCompatActivity implements StoriesProgress
 				break;
 			}
 			case 2: {
-				if (position != image.size() - 1) {
+				if (position < image.size() - 1) {
 					storiesProgressView.skip();
 				}
 				else {
@@ -686,15 +691,15 @@ public class StatusActivity extends AppCompatActivity implements StoriesProgress
 			File file = new File(path);
 			Uri photoURI = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
 			Intent share = new Intent(Intent.ACTION_SEND);
-			share.setType("image/*");
+			share.setType("video/*");
 			
 			share.putExtra(Intent.EXTRA_STREAM, photoURI);
 			share.setPackage("com.whatsapp");
 			startActivity(Intent.createChooser(share, "Share using"));
 		}else {
 			Intent share = new Intent(Intent.ACTION_SEND);
-			Uri bmpUri = Uri.parse(path);
-			share.setType("image/*");
+			Uri bmpUri = Uri.fromFile(new File(path));
+			share.setType("video/*");
 			
 			share.putExtra(Intent.EXTRA_STREAM, bmpUri);
 			share.setPackage("com.whatsapp");

@@ -142,12 +142,15 @@ public class StatusFragmentActivity extends Fragment {
 	private void initializeLogic() {
 		try {
 			// Everything in this try depends on the "video" and "image" JSON arrays in prefs. If
-			// either is absent, malformed or empty, or an entry lacks a key, the exception is
-			// caught below and both rows are hidden, not just the one that failed.
+			// either is absent or malformed, or an entry lacks a key, the exception is caught
+			// below and both rows are hidden. An empty list hides its own row only.
+			path.clear(); duration.clear(); vdate.clear(); ipath.clear(); idate.clear();
+			videoIndex = 0;
+			imageIndex = 0;
 			videos = new Gson().fromJson(sp.getString("video", ""), new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 			images = new Gson().fromJson(sp.getString("image", ""), new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 			// Each map needs a "date" that parses as a long. After the ascending sort, the last
-			// element is the newest, which is what lines 161 and 162 rely on.
+			// element is the newest, which is what date1 and date2 below rely on.
 			_SortMap(videos, "date", true, true);
 			_SortMap(images, "date", true, true);
 			// One ring segment per item: status2 counts videos and status1 counts images.
@@ -173,10 +176,10 @@ public class StatusFragmentActivity extends Fragment {
 				sp.edit().putString("itime", new Gson().toJson(idate)).commit();
 			}
 			
-			// An empty list gives index -1 here, which throws and hides both rows. date1 and date2
-			// hold file paths, not dates.
-			date1 = images.get(((int)(images.size() - 1))).get("path").toString();
-			date2 = videos.get(((int)(videos.size() - 1))).get("path").toString();
+			// date1 and date2 hold file paths, not dates; an empty list gives "" and its row is
+			// hidden below.
+			date1 = images.size() > 0 ? images.get(((int)(images.size() - 1))).get("path").toString() : "";
+			date2 = videos.size() > 0 ? videos.get(((int)(videos.size() - 1))).get("path").toString() : "";
 			File file = new File(date1);
 			// A missing file reports lastModified 0, so the label is computed from the epoch.
 			Date lastModDate = new Date(file.lastModified());
@@ -188,47 +191,48 @@ public class StatusFragmentActivity extends Fragment {
 			String s2 = new SimpleDateFormat("hh:mm a").format(lastModDate1);
 			indicqteer2.setText(s2);
 			
-			// Only the day of the month is compared. A file from the same day number in another
-			// month counts as today, and any other day is labelled "Yesterday".
-			hh = new SimpleDateFormat("dd").format(lastModDate);
-			hh1 = new SimpleDateFormat("dd").format(lastModDate1);
+			// The whole date is compared. A file from any other day is labelled "Yesterday".
+			hh = new SimpleDateFormat("yyyyMMdd").format(lastModDate);
+			hh1 = new SimpleDateFormat("yyyyMMdd").format(lastModDate1);
 			
 			long date3 = lastModDate.getTime();
 			long date4 = lastModDate1.getTime();
 			
 			currentTime = Calendar.getInstance();
 			
-			if(new SimpleDateFormat("dd").format(currentTime.getTime()).equals(hh)) {
+			if(new SimpleDateFormat("yyyyMMdd").format(currentTime.getTime()).equals(hh)) {
 				// time is a double, so the minute division is fractional. For example, 45,000 ms
-				// shows "45 seconds ago", and 125,000 ms gives 2.08 + 1, truncated to "3 minutes
-				// ago". At an hour or more, the "hh:mm a" text set above stays.
+				// shows "45 seconds ago", and 125,000 ms gives 2.08, truncated to "2 minutes ago".
+				// At an hour or more, the "hh:mm a" text set above stays.
 				time = currentTime.getTimeInMillis() - date3;
 				if(time < 60000) {
 					indicater1.setText(String.valueOf((long)(time / 1000)).concat(" seconds ago"));
 				}
 				else {
 					if(time < 3600000) {
-						indicater1.setText(String.valueOf((long)(time / 60000 + 1)).concat(" minutes ago"));
+						indicater1.setText(String.valueOf((long)(time / 60000)).concat(" minutes ago"));
 					}
 				}
 			}
 			else {
 				indicater1.setText("Yesterday, ".concat(s1));
 			}
-			if(new SimpleDateFormat("dd").format(currentTime.getTime()).equals(hh1)) {
+			if(new SimpleDateFormat("yyyyMMdd").format(currentTime.getTime()).equals(hh1)) {
 				time1 = currentTime.getTimeInMillis() - date4;
 				if(time1 < 60000) {
 					indicqteer2.setText(String.valueOf((long)(time1 / 1000)).concat(" seconds ago"));
 				}
 				else {
 					if(time1 < 3600000) {
-						indicqteer2.setText(String.valueOf((long)(time1 / 60000 + 1)).concat(" minutes ago"));
+						indicqteer2.setText(String.valueOf((long)(time1 / 60000)).concat(" minutes ago"));
 					}
 				}
 			}
 			else {
 				indicqteer2.setText("Yesterday, ".concat(s2));
 			}
+			if (images.size() == 0) linear1.setVisibility(View.GONE);
+			if (videos.size() == 0) linear5.setVisibility(View.GONE);
 		}catch (Exception e){				
 			linear1.setVisibility(View.GONE);
 			linear5.setVisibility(View.GONE);

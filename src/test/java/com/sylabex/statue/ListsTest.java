@@ -81,7 +81,9 @@ public class ListsTest extends AppTest {
 	public void videoListRowsOpenTheirVideo() throws Exception {
 		String video = file(STATUSES, "a.mp4", now - 1000);
 		HomeActivity home = home();
-		page(home, ChatFragmentActivity.class).getView().findViewById(R.id.linear5).performClick();
+		View chat = page(home, ChatFragmentActivity.class).getView();
+		assertEquals(ScanTest.list("video").get(0).get("time"), text(chat, R.id.textview7));
+		chat.findViewById(R.id.linear5).performClick();
 		VideosActivity videos = follow(home, VideosActivity.class);
 		assertEquals(ScanTest.list("video").get(0).get("time").toString().trim(), text(videos, R.id.textview2));
 		View row = row((ListView) videos.findViewById(R.id.listview1), 0);

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.GridView;
 
 import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
@@ -75,5 +76,16 @@ public class SavedTest extends AppTest {
 		assertEquals("view", open.getStringExtra("st"));
 		assertEquals(ViewerTest.json(video), open.getStringExtra("json"));
 		assertEquals(ViewerTest.json("7000"), open.getStringExtra("duration"));
+	}
+	
+	@Test
+	public void aSavedVideoThatCantBeReadIsListedWithTheOthers() throws Exception {
+		file("Statue/Videos", "video_b.mp4", now);
+		// file gives no duration to a name that doesn't end in ".mp4", as with a video that can't be read.
+		file("Statue/Videos", "video_c.MP4", now - 1000);
+		HomeActivity home = start(HomeActivity.class, new Intent());
+		GridView grid = grid(home, Fra2FragmentActivity.class);
+		assertEquals(2, grid.getAdapter().getCount());
+		assertFalse(((SwipeRefreshLayout) page(home, Fra2FragmentActivity.class).getView().findViewById(R.id.swiperefreshlayout1)).isRefreshing());
 	}
 }

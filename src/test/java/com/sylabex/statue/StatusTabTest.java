@@ -58,10 +58,11 @@ public class StatusTabTest extends AppTest {
 	}
 	
 	@Test
-	public void withoutVideosBothRowsHide() throws Exception {
+	public void withoutVideosOnlyTheVideoRowHides() throws Exception {
 		file(STATUSES, "a.jpg", now);
 		View tab = page(home(), StatusFragmentActivity.class).getView();
-		assertEquals(View.GONE, tab.findViewById(R.id.linear1).getVisibility());
+		assertEquals(View.VISIBLE, tab.findViewById(R.id.linear1).getVisibility());
+		assertTrue(text(tab, R.id.indicater1), text(tab, R.id.indicater1).matches("\\d+ seconds ago"));
 		assertEquals(View.GONE, tab.findViewById(R.id.linear5).getVisibility());
 	}
 }

@@ -1,5 +1,6 @@
 package com.sylabex.statue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -10,6 +11,9 @@ import android.widget.VideoView;
 import com.google.gson.Gson;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,6 +80,35 @@ public class ViewerTest extends AppTest {
 		touch(image, android.view.MotionEvent.ACTION_UP, 10, 10, android.os.SystemClock.uptimeMillis());
 		pass(5100);
 		assertEquals("t1", text(viewer, R.id.textview1));
+	}
+	
+	@Test
+	public void grantingStorageAtAViewersPromptLoadsItsStories() {
+		String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(storage);
+		ActivityController<MainActivity> photos = Robolectric.buildActivity(MainActivity.class, photos("/p0.jpg", "/p1.jpg")).setup();
+		ActivityController<StatusActivity> videos = Robolectric.buildActivity(StatusActivity.class, new Intent().putExtra("json", json("/v0.mp4"))
+			.putExtra("duration", json("3000")).putExtra("vdate", json("d0")).putExtra("st", "view")).setup();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(storage);
+		photos.get().onRequestPermissionsResult(1000, storage, new int[] {0, 0});
+		videos.get().onRequestPermissionsResult(1000, storage, new int[] {0, 0});
+		idle();
+		assertEquals("t0", text(photos.get(), R.id.textview1));
+		assertEquals("d0", text(videos.get(), R.id.textview1));
+		pass(5100);
+		assertEquals("t1", text(photos.get(), R.id.textview1));
+	}
+	
+	@Test
+	public void withoutStatusesOfTheirKindTheViewersStillTakeTaps() {
+		MainActivity viewer = start(MainActivity.class, photos());
+		tap(viewer.findViewById(R.id.next));
+		assertEquals(StatusActivity.class.getName(), next(viewer).getComponent().getClassName());
+		StatusActivity player = start(StatusActivity.class, new Intent().putExtra("json", json()).putExtra("duration", json()).putExtra("vdate", json()).putExtra("st", "true"));
+		tap(player.findViewById(R.id.linear6));
+		tap(player.findViewById(R.id.next));
+		tap(player.findViewById(R.id.back));
+		assertTrue(player.isFinishing());
 	}
 	
 	@Test
