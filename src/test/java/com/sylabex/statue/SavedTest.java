@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -87,5 +88,19 @@ public class SavedTest extends AppTest {
 		GridView grid = grid(home, Fra2FragmentActivity.class);
 		assertEquals(2, grid.getAdapter().getCount());
 		assertFalse(((SwipeRefreshLayout) page(home, Fra2FragmentActivity.class).getView().findViewById(R.id.swiperefreshlayout1)).isRefreshing());
+	}
+	
+	@Test
+	public void fortySavedImagesListOldestFirst() throws Exception {
+		for (int i = 0; i < 40; i++) file("Statue/Images", "image_" + i + ".jpg", now - (i * 7 % 40) * 1000L);
+		GridView grid = grid(start(HomeActivity.class, new Intent()), Fra1FragmentActivity.class);
+		assertEquals(40, grid.getAdapter().getCount());
+		for (int i = 1; i < 40; i++) {
+			assertTrue(Long.parseLong(date(grid, i - 1)) < Long.parseLong(date(grid, i)));
+		}
+	}
+	
+	static String date(GridView grid, int index) {
+		return ((HashMap<?, ?>) grid.getAdapter().getItem(index)).get("date").toString();
 	}
 }

@@ -150,6 +150,9 @@ public class ViewerTest extends AppTest {
 		pass(3100);
 		assertEquals("d1", text(viewer, R.id.textview1));
 		assertEquals("/v1.mp4", shadowOf(video).getVideoURIString());
+		tap(viewer.findViewById(R.id.back));
+		assertEquals("d0", text(viewer, R.id.textview1));
+		assertFalse(viewer.isFinishing());
 		swipe(viewer.findViewById(R.id.linear6), 400, 0);
 		Intent photos = next(viewer);
 		assertEquals(MainActivity.class.getName(), photos.getComponent().getClassName());
