@@ -234,22 +234,22 @@ public class SplashActivity extends AppCompatActivity {
 	}
 	
 	/**
-	 * Writes a PNG frame of the video at _pathkdlks to _path. IO failures are swallowed, so the
+	 * Writes a PNG frame of the video at _path to _dest. IO failures are swallowed, so the
 	 * caller gets no signal, and the output file may already have been created.
 	 */
-	public void _thumbnail_generator(final String _pathkdlks, final String _path) {
-		Bitmap thumnailim;
+	public void _thumbnail_generator(final String _path, final String _dest) {
+		Bitmap bmp;
 		try {
-			File f = new File(_pathkdlks);
-			FileOutputStream out = new FileOutputStream(_path);
+			File f = new File(_path);
+			FileOutputStream out = new FileOutputStream(_dest);
 			MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 			retriever.setDataSource(f.getAbsolutePath());
 			
 			// 1000000 is in microseconds, so this asks for the sync frame nearest to 1 s. PNG is
 			// lossless, so the quality value 80 has no effect.
-			thumnailim = retriever.getFrameAtTime(1000000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-			thumnailim.compress(Bitmap.CompressFormat.PNG, 80, out);
-			thumnailim.recycle();
+			bmp = retriever.getFrameAtTime(1000000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+			bmp.compress(Bitmap.CompressFormat.PNG, 80, out);
+			bmp.recycle();
 			out.close();
 			
 		} catch (java.io.FileNotFoundException e) {
