@@ -249,10 +249,10 @@ public class Fra1FragmentActivity extends Fragment {
 					}
 					else {
 						sharingIntent = new Intent(Intent.ACTION_SEND);
-						// Below API 24 the plain path is parsed as the stream URI.
-						Uri shareBody = Uri.fromFile(new File(_data.get((int)_position).get("path").toString()));
+						// Below API 24 the file URI itself is shared.
+						Uri uri = Uri.fromFile(new File(_data.get((int)_position).get("path").toString()));
 						sharingIntent.setType("image/*");
-						sharingIntent.putExtra(Intent.EXTRA_STREAM, shareBody);
+						sharingIntent.putExtra(Intent.EXTRA_STREAM, uri);
 						startActivity(Intent.createChooser(sharingIntent, "Share using"));
 					}
 				}

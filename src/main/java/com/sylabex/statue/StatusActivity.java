@@ -300,20 +300,20 @@ public class StatusActivity extends AppCompatActivity implements StoriesProgress
 							path = image.get((int)position);
 							if (Build.VERSION.SDK_INT >= 24) {
 								File file = new File(path);
-								Uri photoURI = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
+								Uri contentUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
 								Intent share = new Intent(Intent.ACTION_SEND);
 								share.setType("video/*");
 								
-								share.putExtra(Intent.EXTRA_STREAM, photoURI);
+								share.putExtra(Intent.EXTRA_STREAM, contentUri);
 								
 								share.putExtra(Intent.EXTRA_TEXT,  "Hey, i saved my friend's whatsapp status with this super app https://play.google.com/store/apps/details?id=com.sylabex.statue");
 								startActivity(Intent.createChooser(share, "Share using"));
 							}else {
 								Intent share = new Intent(Intent.ACTION_SEND);
-								Uri bmpUri = Uri.fromFile(new File(path));
+								Uri uri = Uri.fromFile(new File(path));
 								share.setType("video/*");
 								
-								share.putExtra(Intent.EXTRA_STREAM, bmpUri);
+								share.putExtra(Intent.EXTRA_STREAM, uri);
 								
 								share.putExtra(Intent.EXTRA_TEXT,  "Hey, i saved my friend's whatsapp status with this super app https://play.google.com/store/apps/details?id=com.sylabex.statue");
 								startActivity(Intent.createChooser(share, "Share using"));
@@ -689,19 +689,19 @@ public class StatusActivity extends AppCompatActivity implements StoriesProgress
 		path = image.get((int)position);
 		if (Build.VERSION.SDK_INT >= 24) {
 			File file = new File(path);
-			Uri photoURI = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
+			Uri contentUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
 			Intent share = new Intent(Intent.ACTION_SEND);
 			share.setType("video/*");
 			
-			share.putExtra(Intent.EXTRA_STREAM, photoURI);
+			share.putExtra(Intent.EXTRA_STREAM, contentUri);
 			share.setPackage("com.whatsapp");
 			startActivity(Intent.createChooser(share, "Share using"));
 		}else {
 			Intent share = new Intent(Intent.ACTION_SEND);
-			Uri bmpUri = Uri.fromFile(new File(path));
+			Uri uri = Uri.fromFile(new File(path));
 			share.setType("video/*");
 			
-			share.putExtra(Intent.EXTRA_STREAM, bmpUri);
+			share.putExtra(Intent.EXTRA_STREAM, uri);
 			share.setPackage("com.whatsapp");
 			startActivity(Intent.createChooser(share, "Share using"));
 		}
