@@ -50,7 +50,7 @@ public class StatusActivity extends AppCompatActivity implements StoriesProgress
 	private boolean status = false;
 	
 	private ArrayList<String> s = new ArrayList<>();
-	private ArrayList<String> image = new ArrayList<>();
+	private ArrayList<String> video = new ArrayList<>();
 	private ArrayList<String> dur = new ArrayList<>();
 	
 	private Intent launchIntent = new Intent();
@@ -92,7 +92,7 @@ public class StatusActivity extends AppCompatActivity implements StoriesProgress
 			// "json" is a Gson array of URI strings and "duration" a parallel array of numeric
 			// strings. For example, ["5000","12000"] becomes {5000, 12000}. A non-numeric entry
 			// makes Long.parseLong throw.
-			image = new Gson().fromJson(getIntent().getStringExtra("json"), new TypeToken<ArrayList<String>>(){}.getType());
+			video = new Gson().fromJson(getIntent().getStringExtra("json"), new TypeToken<ArrayList<String>>(){}.getType());
 			dur = new Gson().fromJson(getIntent().getStringExtra("duration"), new TypeToken<ArrayList<String>>(){}.getType());
 			durations = new long[dur.size()];
 			for(int _repeat87 = 0; _repeat87 < (int)(dur.size()); _repeat87++) {
@@ -105,14 +105,14 @@ public class StatusActivity extends AppCompatActivity implements StoriesProgress
 			videoview1.setMediaController(mediaController);
 			mediaController.setVisibility(View.GONE);
 			videoview1.setMediaController(mediaController);
-			videoview1.setVideoURI(Uri.parse(image.get((int)0)));
+			videoview1.setVideoURI(Uri.parse(video.get((int)0)));
 			videoview1.getDuration();
 			videoview1.start();
 			
-			// This is the same view as linear1. durations must line up index for index with image,
-			// because the callbacks move through image by position.
+			// This is the same view as linear1. durations must line up index for index with video,
+			// because the callbacks move through video by position.
 			storiesProgressView = findViewById(R.id.linear1);
-			storiesProgressView.setStoriesCount(image.size());
+			storiesProgressView.setStoriesCount(video.size());
 			storiesProgressView.setStoriesCountWithDurations(durations);
 			storiesProgressView.setStoriesListener(this);
 			storiesProgressView.startStories();
@@ -124,8 +124,8 @@ public class StatusActivity extends AppCompatActivity implements StoriesProgress
 	
 	@Override
 	public void onNext() {
-		if (position != image.size()) {
-			videoview1.setVideoURI(Uri.parse(image.get((int)(++position))));
+		if (position != video.size()) {
+			videoview1.setVideoURI(Uri.parse(video.get((int)(++position))));
 			videoview1.start();
 		}
 	}
@@ -133,7 +133,7 @@ public class StatusActivity extends AppCompatActivity implements StoriesProgress
 	@Override
 	public void onPrev() {
 		if (position != 0) {
-			videoview1.setVideoURI(Uri.parse(image.get((int)(--position))));
+			videoview1.setVideoURI(Uri.parse(video.get((int)(--position))));
 			videoview1.start();
 		}
 	}
@@ -211,7 +211,7 @@ public class StatusActivity extends AppCompatActivity implements StoriesProgress
 				public void onClick(View _view) {
 					// Skipping is offered only before the last item, so a tap on the last item
 					// does nothing.
-					if (position < image.size() - 1) {
+					if (position < video.size() - 1) {
 						storiesProgressView.skip();
 					}
 				}
@@ -232,7 +232,7 @@ public class StatusActivity extends AppCompatActivity implements StoriesProgress
 						// keeping its last path segment. For example, ".../abc.mp4" ends up as
 						// Statue/Videos/abc.mp4. Any exception shows "Saving Failed" instead.
 						FileUtil.makeDir(FileUtil.getExternalStorageDir().concat("/".concat("Statue/Videos")));
-						FileUtil.copyFile(image.get((int)(position)), FileUtil.getExternalStorageDir().concat("/".concat("Statue/Videos")).concat("/".concat(Uri.parse(image.get((int)(position))).getLastPathSegment())));
+						FileUtil.copyFile(video.get((int)(position)), FileUtil.getExternalStorageDir().concat("/".concat("Statue/Videos")).concat("/".concat(Uri.parse(video.get((int)(position))).getLastPathSegment())));
 						SketchwareUtil.showMessage(getApplicationContext(), "done");
 					} catch (Exception e) {
 						SketchwareUtil.showMessage(getApplicationContext(), "Saving Failed");

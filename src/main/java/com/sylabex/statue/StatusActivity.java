@@ -76,7 +76,7 @@ public class StatusActivity extends AppCompatActivity implements StoriesProgress
 	private double storyCount = 0;
 	private boolean viewOnly = false;
 	private ArrayList<String> stories = new ArrayList<>();
-	private ArrayList<String> image = new ArrayList<>();
+	private ArrayList<String> video = new ArrayList<>();
 	private ArrayList<String> durationList = new ArrayList<>();
 	private ArrayList<String> date = new ArrayList<>();
 	
@@ -129,13 +129,13 @@ public class StatusActivity extends AppCompatActivity implements StoriesProgress
 		else {
 			initializeLogic();
 			videoview1.requestFocus();
-			image = new Gson().fromJson(getIntent().getStringExtra("json"), new TypeToken<ArrayList<String>>(){}.getType());
+			video = new Gson().fromJson(getIntent().getStringExtra("json"), new TypeToken<ArrayList<String>>(){}.getType());
 			durationList = new Gson().fromJson(getIntent().getStringExtra("duration"), new TypeToken<ArrayList<String>>(){}.getType());
 			date = new Gson().fromJson(getIntent().getStringExtra("vdate"), new TypeToken<ArrayList<String>>(){}.getType());
 			// storyCount is taken before the single-story branch trims the lists, so it stays the
 			// full count that _ne uses to detect the last story. For example, 5 paths opened at
-			// position 2 give storyCount 5, a one-item image list and currentIndex 2.
-			storyCount = image.size();
+			// position 2 give storyCount 5, a one-item video list and currentIndex 2.
+			storyCount = video.size();
 			// Any exception from here on is swallowed. A missing "st" extra, a bad number or an
 			// empty list leaves the screen up with the progress bar never started.
 			try {
@@ -152,13 +152,13 @@ public class StatusActivity extends AppCompatActivity implements StoriesProgress
 						// Single-story mode: only the entry at "position" is kept. The text is
 						// parsed as a double and truncated, so "2" and "2.0" both pick index 2.
 						// currentIndex keeps that original index for swiping to neighbours.
-						currentPath = image.get((int)(Double.parseDouble(getIntent().getStringExtra("position"))));
+						currentPath = video.get((int)(Double.parseDouble(getIntent().getStringExtra("position"))));
 						currentDuration = durationList.get((int)(Double.parseDouble(getIntent().getStringExtra("position"))));
 						currentDate = date.get((int)(Double.parseDouble(getIntent().getStringExtra("position"))));
-						image.clear();
+						video.clear();
 						durationList.clear();
 						date.clear();
-						image.add(currentPath);
+						video.add(currentPath);
 						durationList.add(currentDuration);
 						date.add(currentDate);
 						currentIndex = Double.parseDouble(getIntent().getStringExtra("position"));
@@ -174,12 +174,12 @@ public class StatusActivity extends AppCompatActivity implements StoriesProgress
 				MediaController _mc = new MediaController(this); _mc.setVisibility(View.GONE); videoview1.setMediaController(_mc);
 				_mc.setVisibility(View.GONE);
 				videoview1.setMediaController(_mc);
-				videoview1.setVideoURI(Uri.parse(image.get(0)));
+				videoview1.setVideoURI(Uri.parse(video.get(0)));
 				videoview1.getDuration();
 				videoview1.start();
 				textview1.setText(date.get((int)0));
 				storiesProgressView = (StoriesProgressView) findViewById(R.id.linear1);
-				storiesProgressView.setStoriesCount(image.size());
+				storiesProgressView.setStoriesCount(video.size());
 				storiesProgressView.setStoriesCountWithDurations(durations);
 				storiesProgressView.setStoriesListener(this);
 				storiesProgressView.startStories(); 
@@ -196,9 +196,9 @@ public class StatusActivity extends AppCompatActivity implements StoriesProgress
 	 */
 	@Override
 	public void onNext() {
-		if (position != image.size()) {
+		if (position != video.size()) {
 			position++;
-			videoview1.setVideoURI(Uri.parse(image.get(position)));
+			videoview1.setVideoURI(Uri.parse(video.get(position)));
 			videoview1.start();
 			textview1.setText(date.get((int)position));
 		}
@@ -211,7 +211,7 @@ public class StatusActivity extends AppCompatActivity implements StoriesProgress
 	public void onPrev() {
 		if (position != 0) {
 			position--;
-			videoview1.setVideoURI(Uri.parse(image.get(position)));
+			videoview1.setVideoURI(Uri.parse(video.get(position)));
 			videoview1.start();
 			textview1.setText(date.get((int)position));
 		}
@@ -297,7 +297,7 @@ public class StatusActivity extends AppCompatActivity implements StoriesProgress
 					@Override
 					public boolean onMenuItemClick(MenuItem item) {
 						if (item.getItemId() == 1){
-							path = image.get((int)position);
+							path = video.get((int)position);
 							if (Build.VERSION.SDK_INT >= 24) {
 								File file = new File(path);
 								Uri contentUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
@@ -335,7 +335,7 @@ public class StatusActivity extends AppCompatActivity implements StoriesProgress
 					// create directory
 					FileUtil.makeDir(FileUtil.getExternalStorageDir().concat("/".concat("Statue/Videos")));
 					//make copy of existing file
-					FileUtil.copyFile(image.get((int)position), FileUtil.getExternalStorageDir().concat("/".concat("Statue/Videos")).concat("/video_".concat(Uri.parse(image.get((int)position)).getLastPathSegment())));
+					FileUtil.copyFile(video.get((int)position), FileUtil.getExternalStorageDir().concat("/".concat("Statue/Videos")).concat("/video_".concat(Uri.parse(video.get((int)position)).getLastPathSegment())));
 					
 					SketchwareUtil.showMessage(getApplicationContext(), "done");
 				} catch (Exception e) {
@@ -660,7 +660,7 @@ public class StatusActivity extends AppCompatActivity implements StoriesProgress
 				break;
 			}
 			case 2: {
-				if (position < image.size() - 1) {
+				if (position < video.size() - 1) {
 					storiesProgressView.skip();
 				}
 				else {
@@ -686,7 +686,7 @@ public class StatusActivity extends AppCompatActivity implements StoriesProgress
 	 * no target if it is not installed.
 	 */
 	public void _share() {
-		path = image.get((int)position);
+		path = video.get((int)position);
 		if (Build.VERSION.SDK_INT >= 24) {
 			File file = new File(path);
 			Uri contentUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
