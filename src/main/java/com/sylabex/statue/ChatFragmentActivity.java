@@ -151,8 +151,8 @@ public class ChatFragmentActivity extends Fragment {
 			videos =  new Gson().fromJson(sp.getString("video", "[]"), new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 			images = new Gson().fromJson(sp.getString("image", "[]"), new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 			// Both lists are sorted on their numeric "date" before the last entry of each is read.
-			_s(videos, "date", true, true);
-			_s(images, "date", true, true);
+			_SortMap(videos, "date", true, true);
+			_SortMap(images, "date", true, true);
 			// An empty list keeps its layout text; the other time is still shown.
 			if (images.size() > 0) textview4.setText(images.get((int)(images.size() - 1)).get("time").toString());
 			if (videos.size() > 0) textview7.setText(videos.get((int)(videos.size()- 1)).get("time").toString());
@@ -165,19 +165,19 @@ public class ChatFragmentActivity extends Fragment {
 	}
 
 	// Sorts the list of maps by the given key, either as whole numbers or as text.
-	public void _s(ArrayList<HashMap<String, Object>> _listVar, final String _key, final boolean _isNum, final boolean _reverse)
+	public void _SortMap(ArrayList<HashMap<String, Object>> _listVar, final String _key, final boolean _isNum, final boolean _Ascending)
 	{
 		Collections.sort(_listVar, new Comparator<HashMap<String, Object>>(){
 			@Override
 			public int compare(HashMap<String, Object> _compareMap1, HashMap<String, Object> _compareMap2)
 			{
-				// Numeric mode: with _reverse ascending, without it descending. A missing key or
+				// Numeric mode: ascending with _Ascending, descending without it. A missing key or
 				// non-numeric text throws here.
 				int _result = -1;
 				if (_isNum) {
 					long _sortId1 = Long.parseLong(_compareMap1.get(_key).toString());
 					long _sortId2 = Long.parseLong(_compareMap2.get(_key).toString());
-					if (_reverse) {
+					if (_Ascending) {
 						if ( _sortId1 >= _sortId2){
 							_result = _sortId1 > _sortId2 ? 1 : 0;
 						}
@@ -189,8 +189,8 @@ public class ChatFragmentActivity extends Fragment {
 					}
 				}
 				else {
-					if (_reverse) {
-						// Text mode with _reverse true keeps String.compareTo's natural order;
+					if (_Ascending) {
+						// Text mode with _Ascending true keeps String.compareTo's natural order;
 						// false swaps the operands.
 						_result = _compareMap1.get(_key).toString().compareTo(_compareMap2.get(_key).toString());
 					}

@@ -149,7 +149,7 @@ public class Fra1FragmentActivity extends Fragment {
 	
 	
 	// Sorts the list of maps by the given key, either as whole numbers or as text.
-	public void _SortMap(ArrayList<HashMap<String, Object>> _listVar, final String _key, final boolean _isNum, final boolean _reverse)
+	public void _SortMap(ArrayList<HashMap<String, Object>> _listVar, final String _key, final boolean _isNum, final boolean _Ascending)
 	{
 		Collections.sort(_listVar, new Comparator<HashMap<String, Object>>(){
 			@Override
@@ -159,7 +159,7 @@ public class Fra1FragmentActivity extends Fragment {
 				if (_isNum) {
 					long _sortId1 = Long.parseLong(_compareMap1.get(_key).toString());
 					long _sortId2 = Long.parseLong(_compareMap2.get(_key).toString());
-					if (_reverse) {
+					if (_Ascending) {
 						if ( _sortId1 >= _sortId2){
 							_result = _sortId1 > _sortId2 ? 1 : 0;
 						}
@@ -171,7 +171,7 @@ public class Fra1FragmentActivity extends Fragment {
 					}
 				}
 				else {
-					if (_reverse) {
+					if (_Ascending) {
 						_result = _compareMap1.get(_key).toString().compareTo(_compareMap2.get(_key).toString());
 					}
 					else {
