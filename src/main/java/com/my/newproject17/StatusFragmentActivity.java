@@ -41,10 +41,10 @@ public class StatusFragmentActivity extends Fragment {
 	
 	private double imageIndex = 0;
 	private double videoIndex = 0;
-	private String date1 = "";
-	private String date2 = "";
-	private String hh = "";
-	private String hh1 = "";
+	private String imagePath = "";
+	private String videoPath = "";
+	private String imageDay = "";
+	private String videoDay = "";
 	private double time = 0;
 	private double time1 = 0;
 	
@@ -56,7 +56,7 @@ public class StatusFragmentActivity extends Fragment {
 	
 	private Intent fintent = new Intent();
 	private Intent intent = new Intent();
-	private Calendar cc = Calendar.getInstance();
+	private Calendar currentTime = Calendar.getInstance();
 	private Calendar calendar = Calendar.getInstance();
 	
 	private LinearLayout linear4;
@@ -167,29 +167,29 @@ public class StatusFragmentActivity extends Fragment {
 		
 		// The label uses the last entry of each list; an empty list gives "" and its row is
 		// hidden. Its time comes from the file's lastModified, not from the "date" value.
-		date1 = images.size() > 0 ? images.get(images.size()-1).get("path").toString() : "";
-		date2 = videos.size() > 0 ? videos.get(videos.size()-1).get("path").toString() : "";
+		imagePath = images.size() > 0 ? images.get(images.size()-1).get("path").toString() : "";
+		videoPath = videos.size() > 0 ? videos.get(videos.size()-1).get("path").toString() : "";
 		if (images.size() == 0) linear1.setVisibility(View.GONE);
 		if (videos.size() == 0) linear5.setVisibility(View.GONE);
-		File file1 = new File(date1);
+		File file1 = new File(imagePath);
 		Date lastModDate = new Date(file1.lastModified());
 		String dateFormat = new SimpleDateFormat("hh:mm a").format(lastModDate);
 		indicater1.setText(dateFormat);
-		File file2 = new File(date2);
+		File file2 = new File(videoPath);
 		Date lastModDate2 = new Date(file2.lastModified());
 		String dateFormat2 = new SimpleDateFormat("hh:mm a").format(lastModDate2);
 		indicqteer2.setText(dateFormat2);
-		hh = new SimpleDateFormat("yyyyMMdd").format(lastModDate);
-		hh1 = new SimpleDateFormat("yyyyMMdd").format(lastModDate2);
+		imageDay = new SimpleDateFormat("yyyyMMdd").format(lastModDate);
+		videoDay = new SimpleDateFormat("yyyyMMdd").format(lastModDate2);
 		
 		long milliseconds = lastModDate.getTime();
 		long milliseconds2 = lastModDate2.getTime();
-		cc = Calendar.getInstance();
+		currentTime = Calendar.getInstance();
 		
 		// The whole date is compared. Any other day is labelled "Yesterday". On the same day,
 		// anything an hour or older keeps the "hh:mm a" text.
-		if ((new SimpleDateFormat("yyyyMMdd").format(cc.getTime())).equals(hh)) {
-			time = (cc.getTimeInMillis() - milliseconds);
+		if ((new SimpleDateFormat("yyyyMMdd").format(currentTime.getTime())).equals(imageDay)) {
+			time = (currentTime.getTimeInMillis() - milliseconds);
 			if (time < 60000) {
 				indicater1.setText(String.valueOf((long)(time / 1000)).concat(" seconds ago"));
 			}
@@ -204,8 +204,8 @@ public class StatusFragmentActivity extends Fragment {
 			indicater1.setText("Yesterday, ".concat(dateFormat));
 		}
 		
-		if ((new SimpleDateFormat("yyyyMMdd").format(cc.getTime())).equals(hh1)) {
-			time1 = (cc.getTimeInMillis() - milliseconds2);
+		if ((new SimpleDateFormat("yyyyMMdd").format(currentTime.getTime())).equals(videoDay)) {
+			time1 = (currentTime.getTimeInMillis() - milliseconds2);
 			if (time1 < 60000) {
 				indicqteer2.setText(String.valueOf((long)(time1 / 1000)).concat(" seconds ago"));
 			}

@@ -40,8 +40,8 @@ import java.util.HashMap;
  */
 public class PhotosActivity extends AppCompatActivity {
 	
-	private String date1 = "";
-	private String hh = "";
+	private String imagePath = "";
+	private String imageDay = "";
 	private String today = "";
 	
 	private ArrayList<HashMap<String, Object>> images = new ArrayList<>();
@@ -94,11 +94,11 @@ public class PhotosActivity extends AppCompatActivity {
 		listview1.setStackFromBottom(true);
 		
 		// "imagedate" holds a file path; its modification time is the header's label.
-		date1 = sp.getString("imagedate", "");
-		Date lastModDate = new Date(new File(date1).lastModified());
+		imagePath = sp.getString("imagedate", "");
+		Date lastModDate = new Date(new File(imagePath).lastModified());
 		String s1 = new SimpleDateFormat("hh:mm a").format(lastModDate);
-		hh = new SimpleDateFormat("dd").format(lastModDate);
-		if (today.equals(hh)) {
+		imageDay = new SimpleDateFormat("dd").format(lastModDate);
+		if (today.equals(imageDay)) {
 			textview2.setText("Today, ".concat(s1));
 		}
 		else {

@@ -39,10 +39,10 @@ public class StatusFragmentActivity extends Fragment {
 	
 	private double imageIndex = 0;
 	private double videoIndex = 0;
-	private String date1 = "";
-	private String date2 = "";
-	private String hh = "";
-	private String hh1 = "";
+	private String imagePath = "";
+	private String videoPath = "";
+	private String imageDay = "";
+	private String videoDay = "";
 	private double time = 0;
 	private double time1 = 0;
 	private ArrayList<String> path = new ArrayList<>();
@@ -150,7 +150,7 @@ public class StatusFragmentActivity extends Fragment {
 			videos = new Gson().fromJson(sp.getString("video", ""), new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 			images = new Gson().fromJson(sp.getString("image", ""), new TypeToken<ArrayList<HashMap<String, Object>>>(){}.getType());
 			// Each map needs a "date" that parses as a long. After the ascending sort, the last
-			// element is the newest, which is what date1 and date2 below rely on.
+			// element is the newest, which is what imagePath and videoPath below rely on.
 			_SortMap(videos, "date", true, true);
 			_SortMap(images, "date", true, true);
 			// One ring segment per item: status2 counts videos and status1 counts images.
@@ -176,31 +176,30 @@ public class StatusFragmentActivity extends Fragment {
 				sp.edit().putString("itime", new Gson().toJson(idate)).commit();
 			}
 			
-			// date1 and date2 hold file paths, not dates; an empty list gives "" and its row is
-			// hidden below.
-			date1 = images.size() > 0 ? images.get(((int)(images.size() - 1))).get("path").toString() : "";
-			date2 = videos.size() > 0 ? videos.get(((int)(videos.size() - 1))).get("path").toString() : "";
-			File file = new File(date1);
+			// An empty list gives "" as its path, and its row is hidden below.
+			imagePath = images.size() > 0 ? images.get(((int)(images.size() - 1))).get("path").toString() : "";
+			videoPath = videos.size() > 0 ? videos.get(((int)(videos.size() - 1))).get("path").toString() : "";
+			File file = new File(imagePath);
 			// A missing file reports lastModified 0, so the label is computed from the epoch.
 			Date lastModDate = new Date(file.lastModified());
 			String s1 = new SimpleDateFormat("hh:mm a").format(lastModDate);
 			indicater1.setText(s1);
 			
-			File file1 = new File(date2);
+			File file1 = new File(videoPath);
 			Date lastModDate1 = new Date(file1.lastModified());
 			String s2 = new SimpleDateFormat("hh:mm a").format(lastModDate1);
 			indicqteer2.setText(s2);
 			
 			// The whole date is compared. A file from any other day is labelled "Yesterday".
-			hh = new SimpleDateFormat("yyyyMMdd").format(lastModDate);
-			hh1 = new SimpleDateFormat("yyyyMMdd").format(lastModDate1);
+			imageDay = new SimpleDateFormat("yyyyMMdd").format(lastModDate);
+			videoDay = new SimpleDateFormat("yyyyMMdd").format(lastModDate1);
 			
 			long date3 = lastModDate.getTime();
 			long date4 = lastModDate1.getTime();
 			
 			currentTime = Calendar.getInstance();
 			
-			if(new SimpleDateFormat("yyyyMMdd").format(currentTime.getTime()).equals(hh)) {
+			if(new SimpleDateFormat("yyyyMMdd").format(currentTime.getTime()).equals(imageDay)) {
 				// time is a double, so the minute division is fractional. For example, 45,000 ms
 				// shows "45 seconds ago", and 125,000 ms gives 2.08, truncated to "2 minutes ago".
 				// At an hour or more, the "hh:mm a" text set above stays.
@@ -217,7 +216,7 @@ public class StatusFragmentActivity extends Fragment {
 			else {
 				indicater1.setText("Yesterday, ".concat(s1));
 			}
-			if(new SimpleDateFormat("yyyyMMdd").format(currentTime.getTime()).equals(hh1)) {
+			if(new SimpleDateFormat("yyyyMMdd").format(currentTime.getTime()).equals(videoDay)) {
 				time1 = currentTime.getTimeInMillis() - date4;
 				if(time1 < 60000) {
 					indicqteer2.setText(String.valueOf((long)(time1 / 1000)).concat(" seconds ago"));

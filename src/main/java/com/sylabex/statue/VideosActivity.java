@@ -46,8 +46,8 @@ import java.util.Random;
  */
 public class VideosActivity extends AppCompatActivity {
 	
-	private String date2 = "";
-	private String hh = "";
+	private String videoPath = "";
+	private String videoDay = "";
 	private String today = "";
 	
 	private ArrayList<HashMap<String, Object>> videos = new ArrayList<>();
@@ -113,16 +113,16 @@ public class VideosActivity extends AppCompatActivity {
 		listview1.setStackFromBottom(true);
 		
 		// "videodate" is read as a file path. Only its modification time feeds the header label.
-		date2 = sp.getString("videodate", "");
+		videoPath = sp.getString("videodate", "");
 		
-		File file1 = new File(date2);
+		File file1 = new File(videoPath);
 		Date lastModDate = new Date(file1.lastModified());
 		String s2 = new SimpleDateFormat("hh:mm a").format(lastModDate);
 		textview2.setText(s2);
-		hh = new SimpleDateFormat("dd").format(lastModDate);
+		videoDay = new SimpleDateFormat("dd").format(lastModDate);
 		
 		// Any day other than today's day of the month is labelled "Yesterday".
-		if(today.equals(hh)) {
+		if(today.equals(videoDay)) {
 			textview2.setText("Today, ".concat(s2));
 		}
 		else {
