@@ -230,35 +230,32 @@ public class StatusFragmentActivity extends Fragment {
 			public int compare(HashMap<String, Object> _compareMap1, HashMap<String, Object> _compareMap2) {
 				// In numeric mode this returns -1, 0 or 1. In string mode it uses
 				// String.compareTo, with the order swapped for descending.
-				int count = -1;
-				boolean condition = false;
+				int _result = -1;
 				if (_isNumber) {
-					long int1 = Long.valueOf(_compareMap1.get(_key).toString());
-					long int2 = Long.valueOf(_compareMap2.get(_key).toString());
+					long _num1 = Long.valueOf(_compareMap1.get(_key).toString());
+					long _num2 = Long.valueOf(_compareMap2.get(_key).toString());
 					if (_Ascending) {
-						condition = (int1 >= int2);
-						if (condition) {
-							count = int1 > int2 ? 1 : 0;
+						if (_num1 >= _num2) {
+							_result = _num1 > _num2 ? 1 : 0;
 							
 						}
 					}
 					else {
-						condition = (int1 <= int2);
-						if (condition) {
-							count = int1 < int2 ? 1 : 0;
+						if (_num1 <= _num2) {
+							_result = _num1 < _num2 ? 1 : 0;
 							
 						}
 					}
 				}
 				else {
 					if (_Ascending) {
-						count = _compareMap1.get(_key).toString().compareTo(_compareMap2.get(_key).toString());
+						_result = _compareMap1.get(_key).toString().compareTo(_compareMap2.get(_key).toString());
 					}
 					else {
-						count = _compareMap2.get(_key).toString().compareTo(_compareMap1.get(_key).toString());
+						_result = _compareMap2.get(_key).toString().compareTo(_compareMap1.get(_key).toString());
 					}
 				}
-				return count;
+				return _result;
 			}
 		});
 	}
