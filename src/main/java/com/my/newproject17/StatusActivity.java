@@ -44,9 +44,9 @@ public class StatusActivity extends AppCompatActivity implements StoriesProgress
 	private int stopPosition = 0;
 	private double y = 0;
 	private double h = 0;
-	private String vp = "";
-	private String vpp = "";
-	private String vd = "";
+	private String vpExtra = "";
+	private String jsonExtra = "";
+	private String durationExtra = "";
 	private boolean status = false;
 	
 	private ArrayList<String> s = new ArrayList<>();
@@ -83,10 +83,10 @@ public class StatusActivity extends AppCompatActivity implements StoriesProgress
 		super.onCreate(_savedInstanceState);
 		setContentView(R.layout.status);
 		initialize(_savedInstanceState);
-		// checkSelfPermission returns -1 (PERMISSION_DENIED) when a permission is not held, so
+		// checkSelfPermission returns PERMISSION_DENIED when a permission is not held, so
 		// setup runs only if both storage permissions are granted. Otherwise it asks for them with
 		// request code 1000.
-		if ((ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) != -1) && (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != -1)) {
+		if ((ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_DENIED) && (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_DENIED)) {
 			initializeLogic();
 			videoview1.requestFocus();
 			// "json" is a Gson array of URI strings and "duration" a parallel array of numeric
@@ -141,8 +141,9 @@ public class StatusActivity extends AppCompatActivity implements StoriesProgress
 	@Override
 	public void onComplete() {
 		
-	}    @Override
+	}
 	
+	@Override
 	public void onRequestPermissionsResult(int _requestCode, String[] _permissions, int[] _grantResults) {
 		super.onRequestPermissionsResult(_requestCode, _permissions, _grantResults);
 		// The lists are loaded only in onCreate, so the screen starts again once both permissions
@@ -194,9 +195,9 @@ public class StatusActivity extends AppCompatActivity implements StoriesProgress
 					else {
 						if (status == true) {
 							launchIntent.setClass(getApplicationContext(), MainActivity.class);
-							launchIntent.putExtra("json", vp);
-							launchIntent.putExtra("vp", vpp);
-							launchIntent.putExtra("vd", vd);
+							launchIntent.putExtra("json", vpExtra);
+							launchIntent.putExtra("vp", jsonExtra);
+							launchIntent.putExtra("vd", durationExtra);
 							launchIntent.putExtra("st", "true");
 							startActivity(launchIntent);
 							overridePendingTransition(R.anim.slide_in_bottom, R.anim.slide_out_bottom);
@@ -252,9 +253,9 @@ public class StatusActivity extends AppCompatActivity implements StoriesProgress
 			
 		}
 		// These are kept only so the back button can hand them on to MainActivity.
-		vp = getIntent().getStringExtra("vp");
-		vpp = getIntent().getStringExtra("json");
-		vd = getIntent().getStringExtra("duration");
+		vpExtra = getIntent().getStringExtra("vp");
+		jsonExtra = getIntent().getStringExtra("json");
+		durationExtra = getIntent().getStringExtra("duration");
 		container.setOnTouchListener(new View.OnTouchListener() {
 				@Override
 				public boolean onTouch(View _view, MotionEvent _event) {
