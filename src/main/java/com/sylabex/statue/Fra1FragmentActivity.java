@@ -236,7 +236,7 @@ public class Fra1FragmentActivity extends Fragment {
 				@Override
 				public void onClick(View _view) {
 					// Newer Android versions need a content URI from the FileProvider to share files
-					if (Build.VERSION.SDK_INT >= 24) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 						File file = new File( _data.get((int)_position).get("path").toString());
 						// The authority must match a FileProvider declared in the manifest, and
 						// the file must lie under one of its configured paths, or getUriForFile

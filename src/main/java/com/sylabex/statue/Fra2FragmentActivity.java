@@ -240,7 +240,7 @@ public class Fra2FragmentActivity extends Fragment {
 				@Override
 				public void onClick(View v) {
 					String path = _data.get((int)_position).get("path").toString();
-					if (Build.VERSION.SDK_INT >= 24) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 						// Android 7.0 and above needs a content URI from FileProvider to share a file
 						File file = new File(path);
 						// This authority string must match the provider declared for the app, or

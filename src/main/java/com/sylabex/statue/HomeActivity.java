@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.media.MediaMetadataRetriever;
@@ -147,7 +148,7 @@ public class HomeActivity extends AppCompatActivity {
 	}
 	
 	private void initializeLogic() {
-		if (Build.VERSION.SDK_INT > 19) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 			Window w = this.getWindow();
 			w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -185,11 +186,11 @@ public class HomeActivity extends AppCompatActivity {
 	public void _full() {
 		// From API 19 the navigation bar is hidden in sticky immersive mode, so it hides again
 		// after the user swipes it in.
-		if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			View decorView = getWindow().getDecorView();
-			int uiOptions = 8;
+			int uiOptions = View.GONE;
 			decorView.setSystemUiVisibility(uiOptions);
-		} else if (Build.VERSION.SDK_INT >= 19) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			View decorView = getWindow().getDecorView();
 			int uiOptions = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 			decorView.setSystemUiVisibility(uiOptions);
@@ -210,13 +211,13 @@ public class HomeActivity extends AppCompatActivity {
 		
 		TextView textview1 = (TextView) inflate.findViewById(R.id.textview1);
 		Typeface textview1Typeface = Typeface.createFromAsset(getAssets(), "fonts/robotomedium.ttf");
-		textview1.setTypeface(textview1Typeface, 0);
+		textview1.setTypeface(textview1Typeface, Typeface.NORMAL);
 		TextView textview2 = (TextView) inflate.findViewById(R.id.textview2);
 		Typeface textview2Typeface = Typeface.createFromAsset(getAssets(), "fonts/robotomedium.ttf");
-		textview2.setTypeface(textview2Typeface, 0);
+		textview2.setTypeface(textview2Typeface, Typeface.NORMAL);
 		TextView textview3 = (TextView) inflate.findViewById(R.id.textview3);
 		Typeface textview3Typeface = Typeface.createFromAsset(getAssets(), "fonts/robotomedium.ttf");
-		textview3.setTypeface(textview3Typeface, 0);
+		textview3.setTypeface(textview3Typeface, Typeface.NORMAL);
 		LinearLayout apk = (LinearLayout) inflate.findViewById(R.id.apk);
 		LinearLayout link = (LinearLayout) inflate.findViewById(R.id.link);
 		apk.setOnClickListener(new View.OnClickListener() {
@@ -224,9 +225,9 @@ public class HomeActivity extends AppCompatActivity {
 			public void onClick(View _view) {
 				try {
 					// Copy the installed APK to the app data folder so it can be shared
-					FileUtil.copyFile(getPackageManager().getPackageInfo("com.sylabex.statue", 1).applicationInfo.publicSourceDir, FileUtil.getPackageDataDir(getApplicationContext()).concat("/Statue.apk"));
+					FileUtil.copyFile(getPackageManager().getPackageInfo("com.sylabex.statue", PackageManager.GET_ACTIVITIES).applicationInfo.publicSourceDir, FileUtil.getPackageDataDir(getApplicationContext()).concat("/Statue.apk"));
 					String path = FileUtil.getPackageDataDir(getApplicationContext()).concat("/Statue.apk");
-					if (Build.VERSION.SDK_INT >= 24) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 						// Android 7.0 and above needs a content URI from FileProvider to share a file
 						File file = new File(path);
 						// Authority is package name plus ".provider". For this package it is the

@@ -284,7 +284,7 @@ public class MainActivity extends AppCompatActivity implements StoriesProgressVi
 					public boolean onMenuItemClick(MenuItem _item) {
 						if (_item.getItemId() == 1) {
 							path = image.get((int)position);
-							if (Build.VERSION.SDK_INT >= 24) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 								File newFile = new File(path);
 								Uri contentUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", newFile);
 								Intent share = new Intent(android.content.Intent.ACTION_SEND);
@@ -635,7 +635,7 @@ public class MainActivity extends AppCompatActivity implements StoriesProgressVi
 	
 	public void _share() {
 		path = image.get((int)position);
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			File newFile = new File(path);
 			Uri contentUri = androidx.core.content.FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", newFile);
 			Intent share = new Intent(android.content.Intent.ACTION_SEND);
@@ -773,10 +773,10 @@ public class MainActivity extends AppCompatActivity implements StoriesProgressVi
 	
 	
 	public void _full() {
-		if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			View v = getWindow().getDecorView();
 			v.setSystemUiVisibility(View.GONE);
-		} else if (Build.VERSION.SDK_INT >= 19) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// Sticky immersive mode: a swipe shows the navigation bar only for a while, then it
 			// hides again.
 			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);

@@ -298,7 +298,7 @@ public class StatusActivity extends AppCompatActivity implements StoriesProgress
 					public boolean onMenuItemClick(MenuItem item) {
 						if (item.getItemId() == 1){
 							path = video.get((int)position);
-							if (Build.VERSION.SDK_INT >= 24) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 								File file = new File(path);
 								Uri contentUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
 								Intent share = new Intent(Intent.ACTION_SEND);
@@ -687,7 +687,7 @@ public class StatusActivity extends AppCompatActivity implements StoriesProgress
 	 */
 	public void _share() {
 		path = video.get((int)position);
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			File file = new File(path);
 			Uri contentUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", file);
 			Intent share = new Intent(Intent.ACTION_SEND);

@@ -100,7 +100,7 @@ public class VideosActivity extends AppCompatActivity {
 	private void initializeLogic() {
 		currentTime = Calendar.getInstance();
 		today = new SimpleDateFormat("dd").format(currentTime.getTime());
-		if (Build.VERSION.SDK_INT > 19) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 			Window w = getWindow();
 			w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -177,13 +177,13 @@ public class VideosActivity extends AppCompatActivity {
 	 * it only briefly. At API 11 and below, nothing is changed.
 	 */
 	public void _full() {
-		if(Build.VERSION.SDK_INT > 11) {
-			if(Build.VERSION.SDK_INT < 19) {
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 				View v = this.getWindow().getDecorView();
 				v.setSystemUiVisibility(View.GONE);
 			}
 			else {
-				if(Build.VERSION.SDK_INT >= 19) {
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					View v = this.getWindow().getDecorView();
 					v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
 					//for new api versions.
