@@ -103,10 +103,7 @@ public class StatusActivity extends AppCompatActivity implements StoriesProgress
 			MediaController mediaController = new MediaController(this);
 			mediaController.setVisibility(View.GONE);
 			videoview1.setMediaController(mediaController);
-			mediaController.setVisibility(View.GONE);
-			videoview1.setMediaController(mediaController);
 			videoview1.setVideoURI(Uri.parse(video.get((int)0)));
-			videoview1.getDuration();
 			videoview1.start();
 			
 			// This is the same view as linear1. durations must line up index for index with video,

@@ -122,7 +122,6 @@ public class Fra1FragmentActivity extends Fragment {
 					// Display form with a 12-hour clock and AM/PM marker; this text is what goes
 					// into the "idate" extra.
 					String imageTime = new SimpleDateFormat("dd/MM/yyyy hh:mm a").format(lastModDate);
-					new SimpleDateFormat("dd").format(lastModDate);
 					item = new HashMap<>();
 					item.put("path", filePaths.get((int)(index)));
 					item.put("date", imageDate);

@@ -717,7 +717,7 @@ public class MainActivity extends AppCompatActivity implements StoriesProgressVi
 				intent.putExtra("st", "false");
 				startActivity(intent);
 				overridePendingTransition(R.anim.in, R.anim.out);
-				finish();;
+				finish();
 			}
 		}
 		else {
@@ -759,7 +759,7 @@ public class MainActivity extends AppCompatActivity implements StoriesProgressVi
 				intent.putExtra("st", "false");
 				startActivity(intent);
 				overridePendingTransition(R.anim.slide_out_bottom, R.anim.slide_in_bottom);
-				finish();;
+				finish();
 			}
 		}
 	}

@@ -172,10 +172,7 @@ public class StatusActivity extends AppCompatActivity implements StoriesProgress
 					durations[_index] = Long.parseLong(durationList.get((int)_index));
 				}
 				MediaController _mc = new MediaController(this); _mc.setVisibility(View.GONE); videoview1.setMediaController(_mc);
-				_mc.setVisibility(View.GONE);
-				videoview1.setMediaController(_mc);
 				videoview1.setVideoURI(Uri.parse(video.get(0)));
-				videoview1.getDuration();
 				videoview1.start();
 				textview1.setText(date.get((int)0));
 				storiesProgressView = (StoriesProgressView) findViewById(R.id.linear1);

@@ -146,7 +146,7 @@ public class VideosActivity extends AppCompatActivity {
 		final int right = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float)_right, getResources().getDisplayMetrics());
 		final int top = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float)_top, getResources().getDisplayMetrics());
 		LinearLayout.LayoutParams mm = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-		((LinearLayout.LayoutParams)mm).setMargins(left, top, right, bottom);
+		mm.setMargins(left, top, right, bottom);
 		_view.setLayoutParams(mm);
 	}
 	
