@@ -124,7 +124,7 @@ public class HomeActivity extends AppCompatActivity {
 					public boolean onMenuItemClick(MenuItem item) {
 						int _itemId = item.getItemId();
 						if (_itemId == 1) {
-							_f();
+							_share_app();
 						}
 						else {
 							if (_itemId == 2) {
@@ -202,7 +202,7 @@ public class HomeActivity extends AppCompatActivity {
 	 * Bottom-anchored share sheet with two choices: send the installed APK as a file, or send a
 	 * store link as text.
 	 */
-	public void _f() {
+	public void _share_app() {
 		final AlertDialog dialog = new AlertDialog.Builder(this).create();
 		View inflate = getLayoutInflater().inflate(R.layout.share, null);
 		dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);

@@ -117,7 +117,7 @@ public class MainActivity extends AppCompatActivity implements StoriesProgressVi
 			image = new Gson().fromJson(getIntent().getStringExtra("json"), new TypeToken<ArrayList<String>>(){}.getType());
 			date = new Gson().fromJson(getIntent().getStringExtra("idate"), new TypeToken<ArrayList<String>>(){}.getType());
 			// Taken before the list can be cut to one item, so in single-story mode it still
-			// counts the whole list that _ne walks through.
+			// counts the whole list that _neighbour walks through.
 			storyCount = image.size();
 			try {
 				// "st" selects the mode. "true" is status mode, "view" is view-only, and any other
@@ -142,7 +142,8 @@ public class MainActivity extends AppCompatActivity implements StoriesProgressVi
 						date.clear();
 						image.add(currentPath);
 						date.add(currentDate);
-						// Index in the full list; _ne moves from here by one in either direction.
+						// Index in the full list; _neighbour moves from here by one in either
+						// direction.
 						currentIndex = Double.parseDouble(getIntent().getStringExtra("position"));
 					}
 				}
@@ -329,7 +330,7 @@ public class MainActivity extends AppCompatActivity implements StoriesProgressVi
 		gestureDetector = new GestureDetector(this, new SingleTapConfirm());
 		linear10.setVisibility(View.INVISIBLE);
 		linear14.setVisibility(View.INVISIBLE);
-		_d();
+		_bounce();
 		vpExtra = getIntent().getStringExtra("vp");
 		durationExtra = getIntent().getStringExtra("vd");
 		json = getIntent().getStringExtra("json");
@@ -357,14 +358,14 @@ public class MainActivity extends AppCompatActivity implements StoriesProgressVi
 			// shows the overlay again and resumes.
 			public void onActionDown() {
 				super.onActionDown();
-				_an(linear7, 1, 0);
+				_fade(linear7, 1, 0);
 				linear7.setVisibility(View.INVISIBLE);
 				if (storiesProgressView != null) storiesProgressView.pause();
 			}
 			public void onActionUp() {
 				super.onActionUp();
 				linear7.setVisibility(View.VISIBLE);
-				_an(linear7, 0, 1);
+				_fade(linear7, 0, 1);
 				if (storiesProgressView != null) storiesProgressView.resume();
 			}
 		});
@@ -473,14 +474,14 @@ public class MainActivity extends AppCompatActivity implements StoriesProgressVi
 		if (!status) {
 			if (viewOnly) {
 				linear10.setVisibility(View.VISIBLE);
-				_an(linear10, 0, 1);
+				_fade(linear10, 0, 1);
 				fadeOutTask = new TimerTask() {
 					@Override
 					public void run() {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								_an(linear10, 1, 0);
+								_fade(linear10, 1, 0);
 								fadeOutTask.cancel();
 							}
 						});
@@ -502,7 +503,7 @@ public class MainActivity extends AppCompatActivity implements StoriesProgressVi
 				_timer.schedule(hideTask, (int)(700));
 			}
 			else {
-				_ne(currentIndex - 1);
+				_neighbour(currentIndex - 1);
 			}
 		}
 		else {
@@ -529,14 +530,14 @@ public class MainActivity extends AppCompatActivity implements StoriesProgressVi
 		else {
 			if (viewOnly) {
 				linear14.setVisibility(View.VISIBLE);
-				_an(linear14, 0, 1);
+				_fade(linear14, 0, 1);
 				fadeOutTask = new TimerTask() {
 					@Override
 					public void run() {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								_an(linear14, 1, 0);
+								_fade(linear14, 1, 0);
 								fadeOutTask.cancel();
 							}
 						});
@@ -558,7 +559,7 @@ public class MainActivity extends AppCompatActivity implements StoriesProgressVi
 				_timer.schedule(hideTask, (int)(700));
 			}
 			else {
-				_ne(currentIndex + 1);
+				_neighbour(currentIndex + 1);
 			}
 		}
 	}
@@ -591,7 +592,7 @@ public class MainActivity extends AppCompatActivity implements StoriesProgressVi
 						overridePendingTransition(0, R.anim.abc_slide_out_bottom);
 					}
 					else {
-						_ne(currentIndex - 1);
+						_neighbour(currentIndex - 1);
 					}
 				}
 			}
@@ -619,7 +620,7 @@ public class MainActivity extends AppCompatActivity implements StoriesProgressVi
 						overridePendingTransition(0, R.anim.abc_slide_out_bottom);
 					}
 					else {
-						_ne(currentIndex + 1);
+						_neighbour(currentIndex + 1);
 					}
 				}
 			}
@@ -660,7 +661,7 @@ public class MainActivity extends AppCompatActivity implements StoriesProgressVi
 	 * Every call reuses the single alphaAnimator. Starting it again retargets and restarts it, so
 	 * only one fade runs at a time across all views.
 	 */
-	public void _an(final View _view, final double _sv, final double _ev) {
+	public void _fade(final View _view, final double _sv, final double _ev) {
 		alphaAnimator.setTarget(_view); alphaAnimator.setPropertyName("alpha"); alphaAnimator.setFloatValues((float)_sv, (float)_ev); alphaAnimator.setDuration((int)200); alphaAnimator.start();
 	}
 	
@@ -670,13 +671,13 @@ public class MainActivity extends AppCompatActivity implements StoriesProgressVi
 	 * with the saved "ipath"/"itime" lists. At either end of the list it shows a hint instead.
 	 * With 5 stories and currentIndex 4, a forward move shows linear14 and does not relaunch.
 	 */
-	public void _ne(final double _k) {
+	public void _neighbour(final double _k) {
 		if (_k < currentIndex) {
 			// This is the start of the list, so the backward hint linear10 is shown instead of a
 			// relaunch.
 			if (currentIndex == 0 || _k < 0) {
 				linear10.setVisibility(View.VISIBLE);
-				_an(linear10, 0, 1);
+				_fade(linear10, 0, 1);
 				// Hint timing: fade in over 200 ms, start the fade-out at 200 ms, hide at 700 ms.
 				// _timer runs its tasks off the UI thread, so each view change is posted back with
 				// runOnUiThread.
@@ -686,7 +687,7 @@ public class MainActivity extends AppCompatActivity implements StoriesProgressVi
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								_an(linear10, 1, 0);
+								_fade(linear10, 1, 0);
 								fadeOutTask.cancel();
 							}
 						});
@@ -723,14 +724,14 @@ public class MainActivity extends AppCompatActivity implements StoriesProgressVi
 		else {
 			if (currentIndex == storyCount - 1) {
 				linear14.setVisibility(View.VISIBLE);
-				_an(linear14, 0, 1);
+				_fade(linear14, 0, 1);
 				fadeOutTask = new TimerTask() {
 					@Override
 					public void run() {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								_an(linear14, 1, 0);
+								_fade(linear14, 1, 0);
 								fadeOutTask.cancel();
 							}
 						});
@@ -765,7 +766,7 @@ public class MainActivity extends AppCompatActivity implements StoriesProgressVi
 	}
 	
 	
-	public void _d() {
+	public void _bounce() {
 		// translationY goes 0 to 25 px over 700 ms, repeated 3 times with reverse: 4 runs of 2800
 		// ms in all, ending back at 0.
 		bounceAnimator.setTarget(linear12); bounceAnimator.setPropertyName("translationY"); bounceAnimator.setFloatValues(0, 25); bounceAnimator.setDuration((int)700); bounceAnimator.setRepeatMode(ObjectAnimator.REVERSE); bounceAnimator.setRepeatCount(3); bounceAnimator.setInterpolator(new BounceInterpolator()); bounceAnimator.start();

@@ -93,7 +93,7 @@ public class SplashActivity extends AppCompatActivity {
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// The scan starts for request code 1000 whatever grantResults holds. Denied permissions
-		// therefore still reach _get and _gr, whose catch blocks end that scan.
+		// therefore still reach _get and _get_business, whose catch blocks end that scan.
 		if (requestCode == 1000) {
 			initializeLogic();
 		}
@@ -184,10 +184,10 @@ public class SplashActivity extends AppCompatActivity {
 		}
 		@Override
 		protected String doInBackground(String... _k) {
-			// The path is passed through unchanged for onPostExecute. _gr reads its own fixed
-			// folder.
+			// The path is passed through unchanged for onPostExecute. _get_business reads its own
+			// fixed folder.
 			String path = _k[0];
-			_gr();
+			_get_business();
 			return path;
 		}
 		@Override
@@ -338,8 +338,8 @@ public class SplashActivity extends AppCompatActivity {
 			// snapshot is lost.
 			preferences.edit().putString("del" ,preferences.getString("new", "")).commit();
 			preferences.edit().putString("new" ,new Gson().toJson(cache)).commit();
-			// The full lists are written each time. When _gr runs after _get, its write replaces
-			// this one and covers both folders.
+			// The full lists are written each time. When _get_business runs after _get, its write
+			// replaces this one and covers both folders.
 			preferences.edit().putString("image" ,new Gson().toJson(imageItems)).commit();
 			preferences.edit().putString("video" ,new Gson().toJson(videoItems)).commit();
 		} catch(Exception e) {
@@ -382,7 +382,7 @@ public class SplashActivity extends AppCompatActivity {
 	
 	
 	// Same as _get for the WhatsApp Business status folder; the results are added to the ones already collected
-	public void _gr() {
+	public void _get_business() {
 		try {
 			FileUtil.listDir(FileUtil.getExternalStorageDir()
 					.concat("/WhatsApp Business/Media/.Statuses"), filePaths);

@@ -133,8 +133,8 @@ public class StatusActivity extends AppCompatActivity implements StoriesProgress
 			durationList = new Gson().fromJson(getIntent().getStringExtra("duration"), new TypeToken<ArrayList<String>>(){}.getType());
 			date = new Gson().fromJson(getIntent().getStringExtra("vdate"), new TypeToken<ArrayList<String>>(){}.getType());
 			// storyCount is taken before the single-story branch trims the lists, so it stays the
-			// full count that _ne uses to detect the last story. For example, 5 paths opened at
-			// position 2 give storyCount 5, a one-item video list and currentIndex 2.
+			// full count that _neighbour uses to detect the last story. For example, 5 paths opened
+			// at position 2 give storyCount 5, a one-item video list and currentIndex 2.
 			storyCount = video.size();
 			// Any exception from here on is swallowed. A missing "st" extra, a bad number or an
 			// empty list leaves the screen up with the progress bar never started.
@@ -353,7 +353,7 @@ public class StatusActivity extends AppCompatActivity implements StoriesProgress
 		vpExtra = getIntent().getStringExtra("vp");
 		jsonExtra = getIntent().getStringExtra("json");
 		durationExtra = getIntent().getStringExtra("duration");
-		_d();
+		_bounce();
 		
 		linear6.setOnTouchListener(new OnSwipeTouchListener(StatusActivity.this) {
 			public void onSwipeRight() {
@@ -377,7 +377,7 @@ public class StatusActivity extends AppCompatActivity implements StoriesProgress
 			// restores all three.
 			public void onActionDown() {
 				super.onActionDown();
-				_an(linear7, 1, 0);
+				_fade(linear7, 1, 0);
 				linear7.setVisibility(View.INVISIBLE);
 				if (storiesProgressView != null) storiesProgressView.pause();
 				videoview1.pause();
@@ -385,7 +385,7 @@ public class StatusActivity extends AppCompatActivity implements StoriesProgress
 			public void onActionUp() {
 				super.onActionUp();
 				linear7.setVisibility(View.VISIBLE);
-				_an(linear7, 0, 1);
+				_fade(linear7, 0, 1);
 				if (storiesProgressView != null) storiesProgressView.resume();
 				videoview1.start();
 			}
@@ -534,7 +534,7 @@ public class StatusActivity extends AppCompatActivity implements StoriesProgress
 		else {
 			if (viewOnly) {
 				linear14.setVisibility(View.VISIBLE);
-				_an(linear14, 0, 1);
+				_fade(linear14, 0, 1);
 				// TimerTask runs on the timer thread, so the view changes are posted to the UI
 				// thread.
 				fadeOutTask = new TimerTask() {
@@ -543,7 +543,7 @@ public class StatusActivity extends AppCompatActivity implements StoriesProgress
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								_an(linear14, 1, 0);
+								_fade(linear14, 1, 0);
 								fadeOutTask.cancel();
 							}
 						});
@@ -565,7 +565,7 @@ public class StatusActivity extends AppCompatActivity implements StoriesProgress
 				_timer.schedule(hideTask, (int)(700));
 			}
 			else {
-				_ne(currentIndex - 1);
+				_neighbour(currentIndex - 1);
 			}
 		}
 	}
@@ -579,14 +579,14 @@ public class StatusActivity extends AppCompatActivity implements StoriesProgress
 		if (status == false) {
 			if (viewOnly) {
 				linear10.setVisibility(View.VISIBLE);
-				_an(linear10, 0, 1);
+				_fade(linear10, 0, 1);
 				fadeOutTask = new TimerTask() {
 					@Override
 					public void run() {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								_an(linear10, 1, 0);
+								_fade(linear10, 1, 0);
 								fadeOutTask.cancel();
 							}
 						});
@@ -608,7 +608,7 @@ public class StatusActivity extends AppCompatActivity implements StoriesProgress
 				_timer.schedule(hideTask, (int)(700));
 			}
 			else {
-				_ne(currentIndex + 1);
+				_neighbour(currentIndex + 1);
 			}
 		}
 	}
@@ -644,7 +644,7 @@ public class StatusActivity extends AppCompatActivity implements StoriesProgress
 							overridePendingTransition(0, R.anim.abc_slide_out_bottom);
 						}
 						else {
-							_ne(currentIndex - 1);
+							_neighbour(currentIndex - 1);
 						}
 					}
 				}
@@ -663,7 +663,7 @@ public class StatusActivity extends AppCompatActivity implements StoriesProgress
 				else {
 					if (status == false) {
 						if (viewOnly == false) {
-							_ne(currentIndex + 1);
+							_neighbour(currentIndex + 1);
 						}
 					}
 				}
@@ -709,7 +709,7 @@ public class StatusActivity extends AppCompatActivity implements StoriesProgress
 	 * One animator is shared by every fade. Starting a fade on another view retargets it and cuts
 	 * short a fade still running.
 	 */
-	public void _an(final View _target, final double _from, final double _to) {
+	public void _fade(final View _target, final double _from, final double _to) {
 		alphaAnimator.setTarget(_target);
 		alphaAnimator.setPropertyName("alpha");
 		alphaAnimator.setFloatValues((float)(_from), (float)(_to));
@@ -724,18 +724,18 @@ public class StatusActivity extends AppCompatActivity implements StoriesProgress
 	 * relaunched for the neighbouring index with the lists stored in preferences, and the current
 	 * one finishes.
 	 */
-	public void _ne(double _pos) {
+	public void _neighbour(double _pos) {
 		if (_pos < currentIndex) {
 			if (currentIndex == 0 || _pos < 0) {
 				linear14.setVisibility(View.VISIBLE);
-				_an(linear14, 0, 1);
+				_fade(linear14, 0, 1);
 				fadeOutTask = new TimerTask() {
 					@Override
 					public void run() {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								_an(linear14, 1, 0);
+								_fade(linear14, 1, 0);
 								fadeOutTask.cancel();
 							}
 						});
@@ -778,14 +778,14 @@ public class StatusActivity extends AppCompatActivity implements StoriesProgress
 			// hint is shown.
 			if (currentIndex == storyCount - 1) {
 				linear10.setVisibility(View.VISIBLE);
-				_an(linear10, 0, 1);
+				_fade(linear10, 0, 1);
 				fadeOutTask = new TimerTask() {
 					@Override
 					public void run() {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								_an(linear10, 1, 0);
+								_fade(linear10, 1, 0);
 								fadeOutTask.cancel();
 							}
 						});
@@ -826,7 +826,7 @@ public class StatusActivity extends AppCompatActivity implements StoriesProgress
 	 * 700 ms per pass, 3 repeats in REVERSE mode: 4 passes of 0→25→0→25→0 pixels down, about 2800
 	 * ms in total.
 	 */
-	public void _d() {
+	public void _bounce() {
 		bounceAnimator.setTarget(linear12);
 		bounceAnimator.setPropertyName("translationY");
 		bounceAnimator.setFloatValues((float)0, (float)25);
